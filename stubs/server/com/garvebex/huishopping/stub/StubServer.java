@@ -1,0 +1,196 @@
+/*
+ * Stand-in for the app's own server, which can't be had here: a small in-memory HTTP server
+ * (JDK httpserver, JSON by fastjson) that answers every URL the app calls by its action name,
+ * the last path segment without ".html" (".../new.php/Customer-comment.html" is "Customer-comment").
+ * Each area of the app registers its endpoints from its own class; the data is seeded from
+ * stubs/seed/*.json and kept in memory. It listens on 127.0.0.1, port 80 unless stub.port says
+ * otherwise, and makes no outgoing request.
+ */
+package com.garvebex.huishopping.stub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StubServer {
+
+    /** One endpoint: returns a reply envelope (see ok/fail), any other JSON value, or raw bytes. */
+    public interface Endpoint {
+        Object handle(Request request) throws Exception;
+    }
+
+    private static StubServer instance;
+
+    public final Store store = new Store();
+    private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    /** Starts the server once per JVM and returns it. */
+    public static synchronized StubServer start() throws IOException {
+        if (instance == null) {
+            StubServer s = new StubServer();
+            s.listen(Integer.getInteger("stub.port", 80));
+            instance = s;
+        }
+        return instance;
+    }
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("stub server on 127.0.0.1:" + Integer.getInteger("stub.port", 80));
+    }
+
+    private StubServer() {
+        Files.register(this);
+        AccountApi.register(this);
+        GiftsApi.register(this);
+        BrowseApi.register(this);
+        ContributeApi.register(this);
+        PushApi.register(this);
+    }
+
+    public void route(String action, Endpoint endpoint) {
+        routes.put(action, endpoint);
+    }
+
+    private void listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        byte[] body;
+        int code = 200;
+        String type = "application/json; charset=utf-8";
+        try {
+            Request request = new Request(exchange);
+            Endpoint endpoint = routes.get(request.action);
+            if (endpoint == null) {
+                endpoint = routes.get(request.firstSegment());
+            }
+            if (endpoint == null) {
+                code = 404;
+                body = ("no endpoint " + request.path).getBytes(StandardCharsets.UTF_8);
+            } else {
+                Object reply;
+                synchronized (store) {
+                    reply = endpoint.handle(request);
+                }
+                if (reply instanceof byte[]) {
+                    body = (byte[]) reply;
+                    type = request.path.endsWith(".png") ? "image/png" : "application/octet-stream";
+                } else if (reply instanceof String) {
+                    body = ((String) reply).getBytes(StandardCharsets.UTF_8);
+                    type = "text/html; charset=utf-8";
+                } else {
+                    body = JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
+                }
+            }
+        } catch (Exception e) {
+            code = 500;
+            body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The app's reply envelope: status 1, info, data. */
+    public static JSONObject ok(Object data) {
+        JSONObject reply = new JSONObject(true);
+        reply.put("status", 1);
+        reply.put("info", "成功");
+        reply.put("data", data);
+        return reply;
+    }
+
+    /** A refusal: the given status (0 or negative) and the message shown to the user. */
+    public static JSONObject fail(int status, String info) {
+        JSONObject reply = new JSONObject(true);
+        reply.put("status", status);
+        reply.put("info", info);
+        reply.put("data", "");
+        return reply;
+    }
+
+    /** What one call sent: its action, its parameters (query and form) and its raw body. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final String action;
+        public final Map<String, String> params = new ConcurrentHashMap<>();
+        public final byte[] body;
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
+            String last = path.substring(path.lastIndexOf('/') + 1);
+            action = last.endsWith(".html") ? last.substring(0, last.length() - 5) : last;
+            parse(exchange.getRequestURI().getRawQuery());
+            body = readAll(exchange.getRequestBody());
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+
+        String firstSegment() {
+            String p = path.startsWith("/") ? path.substring(1) : path;
+            int slash = p.indexOf('/');
+            return slash < 0 ? p : p.substring(0, slash);
+        }
+
+        private void parse(String query) throws IOException {
+            if (query == null || query.isEmpty()) {
+                return;
+            }
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                params.put(key, value);
+            }
+        }
+
+        private static byte[] readAll(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        public int intParam(String name, int fallback) {
+            try {
+                return Integer.parseInt(param(name).trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+    }
+}
