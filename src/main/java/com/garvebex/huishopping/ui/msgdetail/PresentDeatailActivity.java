@@ -225,12 +225,14 @@ public class PresentDeatailActivity extends BasePullToRefreshActivity implements
     }
 
     /**
-     * Nothing further happens here if the user is not logged in. The same holds if haveto is not
-     * "qq", "phone" or "address".
+     * Nothing further happens here if the user is not logged in. A coupon is exchanged straight
+     * away; otherwise nothing happens if haveto is not "qq", "phone" or "address".
      */
     private void doExchange(final Present model) {
         if(LoginUtil.isAccountLogin(PresentDeatailActivity.this)){
-            if("qq".equals(model.getHaveto())){
+            if("coupon".equals(model.getType())){
+                postdata(model.getId(),model.getType(),null);
+            }else if("qq".equals(model.getHaveto())){
                 DialogExchange d=new DialogExchange(context,1){
                     @Override
                     public void centerAction() {

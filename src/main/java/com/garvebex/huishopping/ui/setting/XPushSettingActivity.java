@@ -301,7 +301,7 @@ public class XPushSettingActivity extends  BasePullToRefreshActivity  implements
     private void setType() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("location", SharePrefUtility.getPushLocEnble());
-        IntentUtil.start_activity((Activity) context, PushContentSettingActivity.class, bundle);
+        IntentUtil.start_activity((Activity) context, PushSourceSettingActivity.class, bundle);
     }
 
     private void setSource() {

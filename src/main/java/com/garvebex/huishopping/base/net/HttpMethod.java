@@ -1,0 +1,5 @@
+package com.garvebex.huishopping.base.net;
+
+public enum HttpMethod {
+    Get, Post
+}

@@ -1,0 +1,10 @@
+package com.garvebex.huishopping.service.bean.lbs;
+
+/**
+ * Reply of the push config query.
+ */
+public class PushJson {
+
+    private int status;
+    private String info;
+}
