@@ -27,6 +27,7 @@ import java.util.Properties;
  * The app's start (not a test): with the stub server running, launches one screen under Robolectric,
  * lets it load, prints the texts it shows and saves a PNG of it in the build directory.
  * mvn -B test -Dtest=Start [-Dscreen=ui.user.TaskActivity] [-Dextras=key=value,key2=value2] [-Dwait=ms]
+ * [-Dsignin=true] (the seed user signed in first)
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -38,6 +39,9 @@ public class Start extends AppTestCase {
         String screen = System.getProperty("screen", "ui.main.MainActivity");
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
                 screen.startsWith("com.") ? screen : "com.garvebex.huishopping." + screen);
+        if (Boolean.getBoolean("signin")) {
+            signIn();
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (String pair : System.getProperty("extras", "").split(",")) {
             int eq = pair.indexOf('=');

@@ -4,7 +4,8 @@
  * order shows) and for the picture upload service: upload tokens, POST /upload?token=&key= with
  * the file's bytes (answered with key and hash, as the upload service does) and the stored files
  * served back at /files/<key>. Data from stubs/seed/contribute.json; a submitted deal goes into
- * the browse area's "deals" in the shape BrowseApi documents.
+ * the browse area's "deals" in the shape BrowseApi documents, its category kept apart (not
+ * "type"/"feed") so that, until reviewed, it lists only among its author's deals.
  */
 package com.garvebex.huishopping.stub;
 
@@ -133,8 +134,7 @@ final class ContributeApi {
         deal.put("time", now());
         deal.put("content", req.param("description"));
         deal.put("tutorial", "");
-        deal.put("type", req.param("category"));
-        deal.put("feed", 0);
+        deal.put("category", req.param("category"));
         deal.put("hot", 0);
         deal.put("userkey", user.getString("userkey"));
         deal.put("url", session.getString("url"));

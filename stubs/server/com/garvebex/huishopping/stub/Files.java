@@ -25,7 +25,8 @@ final class Files {
             if (!name.endsWith(".png") || name.length() == 4) {
                 return StubServer.fail(0, "没有这张图片");
             }
-            int hash = name.substring(0, name.length() - 4).hashCode();
+            int hash = name.substring(0, name.length() - 4).hashCode() * 0x9E3779B1; // spread close words apart
+            hash ^= hash >>> 15;
             // each channel between 64 and 223: never black or white
             return png(64 + ((hash >>> 16) & 0xff) * 5 / 8, 64 + ((hash >>> 8) & 0xff) * 5 / 8,
                     64 + (hash & 0xff) * 5 / 8);

@@ -78,10 +78,10 @@ final class GiftsApi {
                 all.add(item((JSONObject) o));
             }
         }
-        JSONObject page1 = new JSONObject();
+        JSONObject d = new JSONObject();
         int from = Math.max(0, (page - 1) * size);
-        page1.put("linklist", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
-        return StubServer.ok(page1);
+        d.put("linklist", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+        return StubServer.ok(d);
     }
 
     private static JSONObject detail(JSONObject data, String id) {

@@ -100,7 +100,9 @@ public class AccountRulesTest extends AppTestCase {
         type(reg, R.id.phone_num, "13912340020");
         click(reg, R.id.getcode);
         waitFor("code sent", () -> sms("13912340020") != null && label.getText().toString().endsWith("秒后重新获取"));
-        assertEquals("60秒后重新获取", label.getText().toString());
+        // 60 s from the send, whole seconds left rounded down (59 once a moment has passed)
+        int left = Integer.parseInt(label.getText().toString().replace("秒后重新获取", ""));
+        assertTrue(left == 60 || left == 59);
         assertFalse(label.isClickable());
         String code = sms("13912340020");
         type(reg, R.id.code_num, code.equals("000000") ? "000001" : "000000");
@@ -113,8 +115,8 @@ public class AccountRulesTest extends AppTestCase {
         assertNull(shadowOf(reg).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(18));
-        assertEquals("42秒后重新获取", label.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(42));
+        assertEquals((left - 18) + "秒后重新获取", label.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(43));
         assertEquals("发送验证码", label.getText().toString());
         assertTrue(label.isClickable());
     }

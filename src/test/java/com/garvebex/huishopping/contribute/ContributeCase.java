@@ -127,8 +127,8 @@ abstract class ContributeCase extends AppTestCase {
 
     /** The row of the comment list showing this comment, once loaded. */
     static View row(Activity a, String comment) {
+        waitFor("row " + comment, () -> find(a.findViewById(R.id.common_recyclerview), comment) >= 0);
         RecyclerView rv = a.findViewById(R.id.common_recyclerview);
-        waitFor("row " + comment, () -> rv.getAdapter() != null && find(rv, comment) >= 0);
         int pos = find(rv, comment);
         rv.scrollToPosition(pos);
         idle();
@@ -136,6 +136,9 @@ abstract class ContributeCase extends AppTestCase {
     }
 
     private static int find(RecyclerView rv, String comment) {
+        if (rv.getAdapter() == null) {
+            return -1;
+        }
         List<MyCommentBean> list = ((MyCommentAdapter) rv.getAdapter()).getData();
         for (int i = 0; i < list.size(); i++) {
             if (comment.equals(list.get(i).getComment())) {

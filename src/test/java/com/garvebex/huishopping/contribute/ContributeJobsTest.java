@@ -104,7 +104,7 @@ public class ContributeJobsTest extends ContributeCase {
         JSONObject deal = last(server().store.seed("browse").getJSONArray("deals"));
         assertEquals(title, deal.getString("title"));
         assertEquals("u1001key", deal.getString("userkey"));
-        assertEquals("102", deal.getString("type"));
+        assertEquals("102", deal.getString("category"));
         assertEquals("59.90元", deal.getString("price"));
         d.findViewById(R.id.go_mine).performClick();
         Intent mine = next(d);

@@ -37,6 +37,7 @@ public class CoreListTest extends AppTestCase {
         public View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, android.os.Bundle state) {
             View view = super.onCreateView(inflater, container, state);
             mAdapter = new RowAdapter();
+            mAdapter.setOnItemClickListener(this);
             getListView().setAdapter(mAdapter);
             setEmptyView(R.drawable.ic_search_result_empty, "空空");
             onStartRefresh();

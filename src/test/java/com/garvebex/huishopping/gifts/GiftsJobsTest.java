@@ -130,6 +130,7 @@ public class GiftsJobsTest extends GiftsCase {
         assertEquals("兑换等级：无限制", text(d, R.id.tv_coupon_buy_level));
         assertEquals("兑换截止：2027-03-31", text(d, R.id.tv_coupon_get_end_time));
         assertEquals(View.GONE, d.findViewById(R.id.tv_coupon_use_start_time).getVisibility());
+        assertEquals("立即兑换", text(d, R.id.btn_msg_detail_goto_browser));
         WebView web = d.findViewById(R.id.tv_coupon_useinfo);
         waitFor("description", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("30M全国通用流量"));
@@ -222,6 +223,7 @@ public class GiftsJobsTest extends GiftsCase {
         CommonFragmentActivity none = Robolectric.buildActivity(CommonFragmentActivity.class, records).setup().get();
         waitFor("empty view", () -> none.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals("亲,您还没有兑换记录哦", text(none, R.id.empty_text));
+        signIn();
     }
 
     @Test

@@ -81,7 +81,7 @@ public class GiftsRulesTest extends GiftsCase {
         qq.cancel();
 
         filter(a, 2, "30");
-        Dialog coupon = confirmOrResult(a, "301");
+        Dialog coupon = couponResult(a, "301");
         assertEquals("恭喜您兑换成功", text(coupon, R.id.title));
         assertEquals(550, user().getIntValue("copper"));
 
@@ -114,7 +114,7 @@ public class GiftsRulesTest extends GiftsCase {
     }
 
     /** A coupon asks nothing: its button goes straight to the server. */
-    private static Dialog confirmOrResult(MainActivity a, String id) {
+    private static Dialog couponResult(MainActivity a, String id) {
         Dialog before = ShadowDialog.getLatestDialog();
         cell(a, id).findViewById(R.id.exchange_btn).performClick();
         waitFor("coupon result", () -> ShadowDialog.getLatestDialog() != before);

@@ -155,6 +155,7 @@ public class PushJobsTest extends AppTestCase {
         fix.setLatitude(22.52);
         fix.setLongitude(114.05);
         fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         XPushSettingActivity a = settings();
         Address place = new Address(Locale.CHINA);

@@ -16,12 +16,14 @@ import com.garvebex.huishopping.ui.adapter.base.HeaderRecyclerViewAdapter;
 import java.util.List;
 
 /**
- * Rows of the exchange record: what was exchanged, what was typed for it, the copper and the date.
+ * Rows of the exchange record, paged: what was exchanged, what was typed for it, the copper and
+ * the date.
  */
 public class ExchangeLogAdapter extends BaseRecyclerAdapter<ExchangeRecodeModel> {
 
     public ExchangeLogAdapter(Context context, List<ExchangeRecodeModel> list) {
         super(context, list);
+        setUseLoadMore(true);
     }
 
     @Override

@@ -62,7 +62,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     public void showLoading(String text) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setCancelable(false);
+            progressDialog.setCancelable(true);
         }
         progressDialog.setMessage(text);
         if (!progressDialog.isShowing()) {

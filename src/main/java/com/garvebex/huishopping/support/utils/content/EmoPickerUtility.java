@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.garvebex.huishopping.R;
 
@@ -29,24 +31,34 @@ public class EmoPickerUtility {
         return EMOTIONS;
     }
 
-    /** The content area's visible height less than the root's means the keyboard covers part. */
+    /** The keyboard covers part of the window when the visible frame ends well above the screen's bottom. */
     public static boolean isKeyBoardShow(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        return root.getRootView().getHeight() - getAppContentHeight(activity) - statusBarHeight(activity)
-                > root.getRootView().getHeight() / 4;
+        Rect r = new Rect();
+        root.getWindowVisibleDisplayFrame(r);
+        return root.getRootView().getHeight() - r.bottom > root.getRootView().getHeight() / 4;
     }
 
-    /** Height of the window part the keyboard leaves visible. */
+    /**
+     * Height left for the weighted part of the screen's vertical root layout once the keyboard (or
+     * the picker in its place) is showing: the part of the root above the keyboard less the other
+     * visible children.
+     */
     public static int getAppContentHeight(Activity activity) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         Rect r = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-        return r.height();
-    }
-
-    private static int statusBarHeight(Activity activity) {
-        Rect r = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-        return r.top;
+        root.getWindowVisibleDisplayFrame(r);
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        int height = Math.min(root.getHeight(), r.bottom - at[1]);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
+            if (child.getVisibility() != View.GONE && lp.weight == 0) {
+                height -= lp.height > 0 ? lp.height : child.getHeight();
+            }
+        }
+        return height;
     }
 
     public static void showKeyBoard(EditText editText) {
