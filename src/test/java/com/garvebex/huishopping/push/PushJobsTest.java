@@ -177,10 +177,10 @@ public class PushJobsTest extends AppTestCase {
             tap(places, name);
         }
         assertTrue(manual.isFinishing());
-        waitFor("chosen place submitted", () -> device() != null && device().getDoubleValue("longitude") == 120.130);
+        waitFor("chosen place submitted", () -> "定位成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(120.130, device().getDoubleValue("longitude"), 0);
         assertEquals(0, field("isclose"));
         assertEquals("浙江省杭州市西湖区", text(a, R.id.location_tv));
-        assertEquals("定位成功", ShadowToast.getTextOfLatestToast());
 
         click(a, R.id.loc);
         assertEquals("全国", text(a, R.id.location_tv));
