@@ -52,12 +52,7 @@ public class BaseDao {
 
     /** GET; data kept as text. */
     public static void getCommonResult(String url, RequestParams params, RestHttpHandler<CouponJson> handler) {
-        request(false, url, params, handler, new Parser<CouponJson>() {
-            @Override
-            public CouponJson parse(String body) {
-                return textEnvelope(body, new CouponJson());
-            }
-        });
+        getResult(url, params, CouponJson.class, handler);
     }
 
     /** GET; data parsed as dataClass. */
@@ -71,31 +66,28 @@ public class BaseDao {
     }
 
     public static void postFastBeanResult(String url, RequestParams params, RestHttpHandler<FastBean> handler) {
-        request(true, url, params, handler, new Parser<FastBean>() {
-            @Override
-            public FastBean parse(String body) {
-                return textEnvelope(body, new FastBean());
-            }
-        });
+        request(true, url, params, handler, beanParser(FastBean.class));
     }
 
     public static void getFastBeanResult(String url, RequestParams params, RestHttpHandler<FastBean> handler) {
-        request(false, url, params, handler, new Parser<FastBean>() {
-            @Override
-            public FastBean parse(String body) {
-                return textEnvelope(body, new FastBean());
-            }
-        });
+        getResult(url, params, FastBean.class, handler);
     }
 
-    /** GET, the whole reply mapped onto the envelope class. */
-    public static <T> void getResult(String url, RequestParams params, final Class<T> envelope, RestHttpHandler<T> handler) {
-        request(false, url, params, handler, new Parser<T>() {
+    /**
+     * GET, the whole reply mapped onto the envelope class; a String field takes an object or
+     * array value as its JSON text.
+     */
+    public static <T> void getResult(String url, RequestParams params, Class<T> envelope, RestHttpHandler<T> handler) {
+        request(false, url, params, handler, beanParser(envelope));
+    }
+
+    private static <T> Parser<T> beanParser(final Class<T> envelope) {
+        return new Parser<T>() {
             @Override
             public T parse(String body) {
                 return JSON.parseObject(body, envelope);
             }
-        });
+        };
     }
 
     /**
@@ -129,23 +121,6 @@ public class BaseDao {
                 return result;
             }
         };
-    }
-
-    /** Status, info and data as text (JSON text for an object or array). */
-    private static <E> E textEnvelope(String body, E envelope) {
-        JSONObject json = JSON.parseObject(body);
-        if (envelope instanceof FastBean) {
-            FastBean bean = (FastBean) envelope;
-            bean.setStatus(json.getIntValue("status"));
-            bean.setInfo(json.getString("info"));
-            bean.setData(json.getString("data"));
-        } else {
-            CouponJson bean = (CouponJson) envelope;
-            bean.setStatus(json.getIntValue("status"));
-            bean.setInfo(json.getString("info"));
-            bean.setData(json.getString("data"));
-        }
-        return envelope;
     }
 
     private static void runOnMain(Runnable r) {
