@@ -33,6 +33,9 @@ final class AccountApi {
         server.route("Customer-register", r -> register(store, r.param("vid"), r.param("username").trim(), r.param("password")));
         server.route("Customer-resetpwd", r -> resetPassword(store, r.param("vid"), r.param("password")));
         server.route("Customer-forgetpwd", r -> forget(store, r.param("email").trim()));
+        server.route("Content-agreement", r -> "<html><head><title>用户协议</title></head><body><h3>用户协议</h3>"
+                + "<p>注册即表示您同意本协议。请妥善保管账号和密码，不得将账号用于违法或侵害他人权益的用途。</p>"
+                + "<p>我们仅在提供服务所需的范围内使用您的手机号等信息，不会向第三方出售。</p></body></html>");
         server.route("Resources-apprecommend", r -> StubServer.ok(data(store).getJSONArray("apps")));
         server.route("Resources-adview", r -> StubServer.ok(data(store).getJSONArray("ads")));
         server.route("Customer-getversion", r -> {
@@ -46,34 +49,26 @@ final class AccountApi {
         return store.seed("account");
     }
 
-    private static JSONObject userBy(Store store, String field, String value) {
-        for (Object o : store.users()) {
-            if (value.equals(((JSONObject) o).getString(field))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject sendCode(Store store, String phone, int type, String userkey) {
+    private static Object sendCode(Store store, String phone, int type, String userkey) throws Exception {
         if (!phone.matches("1[3-9]\\d{9}")) {
             return StubServer.fail(0, "手机号格式不正确");
         }
-        JSONObject owner = userBy(store, "phone", phone);
+        JSONObject owner = store.user("phone", phone);
         if (type == REGISTER && owner != null) {
             return StubServer.fail(0, "该手机号已注册");
         } else if (type == FIND && owner == null) {
             return StubServer.fail(0, "该手机号未注册");
         } else if (type == BIND) {
-            if (store.user(userkey) == null) {
-                return StubServer.fail(-1, "请先登录");
-            }
-            if (owner != null) {
-                return StubServer.fail(0, "该手机号已绑定其他账号");
-            }
+            return ContributeApi.signedIn(store, userkey,
+                    user -> owner != null ? StubServer.fail(0, "该手机号已绑定其他账号") : send(store, phone, type));
         } else if (type != REGISTER && type != FIND) {
             return StubServer.fail(0, "参数错误");
         }
+        return send(store, phone, type);
+    }
+
+    /** A new code for phone and purpose, "sent" by SMS. */
+    private static JSONObject send(Store store, String phone, int type) {
         String code = String.format("%06d", random.nextInt(1000000));
         JSONObject sent = new JSONObject();
         sent.put("code", code);
@@ -85,11 +80,15 @@ final class AccountApi {
         return reply;
     }
 
-    private static JSONObject checkCode(Store store, String phone, String code, int type, String userkey) {
-        JSONObject user = store.user(userkey);
-        if (type == BIND && user == null) {
-            return StubServer.fail(-1, "请先登录");
+    private static Object checkCode(Store store, String phone, String code, int type, String userkey) throws Exception {
+        if (type == BIND) {
+            return ContributeApi.signedIn(store, userkey, user -> useCode(store, phone, code, type, user));
         }
+        return useCode(store, phone, code, type, null);
+    }
+
+    /** Uses up the code sent for phone and purpose: binds the phone to user, or answers a vid. */
+    private static JSONObject useCode(Store store, String phone, String code, int type, JSONObject user) {
         JSONObject codes = data(store).getJSONObject("codes");
         JSONObject sent = codes.getJSONObject(phone + "#" + type);
         if (sent == null) {
@@ -127,7 +126,7 @@ final class AccountApi {
             return StubServer.fail(0, "请输入用户名");
         } else if (password.length() < 6) {
             return StubServer.fail(0, "密码不能少于6位");
-        } else if (userBy(store, "username", username) != null) {
+        } else if (store.user("username", username) != null) {
             return StubServer.fail(0, "用户名已存在");
         }
         String phone = takeVid(store, vid, REGISTER);
@@ -158,7 +157,7 @@ final class AccountApi {
             return StubServer.fail(0, "密码不能少于6位");
         }
         String phone = takeVid(store, vid, FIND);
-        JSONObject user = phone == null ? null : userBy(store, "phone", phone);
+        JSONObject user = phone == null ? null : store.user("phone", phone);
         if (user == null) {
             return StubServer.fail(0, "手机验证已失效，请重新验证");
         }
@@ -170,7 +169,7 @@ final class AccountApi {
         if (!email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
             return StubServer.fail(0, "邮箱格式不正确");
         }
-        JSONObject user = userBy(store, "email", email);
+        JSONObject user = store.user("email", email);
         if (user == null) {
             return StubServer.fail(0, "该邮箱未注册");
         }

@@ -21,19 +21,26 @@ final class GiftsApi {
         Store store = server.store;
         server.route("Present-list", r -> list(data(store), r.intParam("ptype", 2), r.intParam("page", 1)));
         server.route("Present-detail", r -> detail(data(store), r.param("id")));
-        server.route("Present-exchange", r -> exchange(store, r.param("userkey"), r.param("id"), r.param("info")));
-        server.route("Present-exchangelog", r -> records(store, r.param("userkey"), r.intParam("page", 1)));
-        server.route("Signin-info", r -> signInfo(store, r.param("userkey")));
-        server.route("Signin-sign", r -> sign(store, r.param("userkey")));
-        server.route("Signin-shareinfo", r -> shareInfo(store, r.param("userkey")));
-        server.route("Signin-gift", r -> claimGift(store, r.param("userkey"), r.param("phone")));
+        server.route("Present-exchange", r -> ContributeApi.signedIn(store, r.param("userkey"),
+                user -> exchange(store, user, r.param("id"), r.param("info"))));
+        server.route("Present-exchangelog", r -> ContributeApi.signedIn(store, r.param("userkey"),
+                user -> records(store, user, r.intParam("page", 1))));
+        server.route("Signin-info", r -> ContributeApi.signedIn(store, r.param("userkey"),
+                user -> signInfo(store, user)));
+        server.route("Signin-sign", r -> ContributeApi.signedIn(store, r.param("userkey"),
+                user -> sign(store, user)));
+        server.route("Signin-shareinfo", r -> ContributeApi.signedIn(store, r.param("userkey"),
+                user -> shareInfo(store, user)));
+        server.route("Signin-gift", r -> ContributeApi.signedIn(store, r.param("userkey"),
+                user -> claimGift(store, user, r.param("phone"))));
         server.route("Content-taskrule", r -> "<html><head><title>规则</title></head><body><p>每日签到得"
                 + addCopper(1) + "铜币，连续签到7天起每天得" + addCopper(7) + "铜币。</p><p>铜币可在福利页兑换礼品。</p></body></html>");
         server.route("Resources-addresslist", r -> {
             JSONObject address = data(store).getJSONObject("addresses").getJSONObject(r.param("userkey"));
             return address == null ? StubServer.fail(-2, "还没有收货地址") : StubServer.ok(address);
         });
-        server.route("Resources-addresssave", r -> saveAddress(store, r));
+        server.route("Resources-addresssave", r -> ContributeApi.signedIn(store, r.param("userkey"),
+                user -> saveAddress(store, user, r)));
         server.route("Resources-addressdele", r -> {
             JSONObject addresses = data(store).getJSONObject("addresses");
             JSONObject address = addresses.getJSONObject(r.param("userkey"));
@@ -103,11 +110,8 @@ final class GiftsApi {
         return StubServer.ok(d);
     }
 
-    private static JSONObject exchange(Store store, String userkey, String id, String info) {
-        JSONObject user = store.user(userkey);
-        if (user == null) {
-            return StubServer.fail(-1, "请先登录");
-        }
+    private static JSONObject exchange(Store store, JSONObject user, String id, String info) {
+        String userkey = user.getString("userkey");
         JSONObject data = data(store);
         JSONObject p = present(data, id);
         if (p == null) {
@@ -148,10 +152,8 @@ final class GiftsApi {
         return reply;
     }
 
-    private static JSONObject records(Store store, String userkey, int page) {
-        if (store.user(userkey) == null) {
-            return StubServer.fail(-1, "请先登录");
-        }
+    private static JSONObject records(Store store, JSONObject user, int page) {
+        String userkey = user.getString("userkey");
         JSONObject data = data(store);
         JSONArray mine = new JSONArray();
         JSONArray records = data.getJSONArray("exchanges");
@@ -192,12 +194,8 @@ final class GiftsApi {
         return s.getString("giftday") == null || LocalDate.parse(s.getString("giftday")).isBefore(start);
     }
 
-    private static JSONObject signInfo(Store store, String userkey) {
-        JSONObject user = store.user(userkey);
-        if (user == null) {
-            return StubServer.fail(-1, "请先登录");
-        }
-        JSONObject s = signState(store, userkey);
+    private static JSONObject signInfo(Store store, JSONObject user) {
+        JSONObject s = signState(store, user.getString("userkey"));
         String today = LocalDate.now().toString();
         int step = !today.equals(s.getString("last")) ? 0 : today.equals(s.getString("shared")) ? 2 : 1;
         JSONObject d = new JSONObject(true);
@@ -218,12 +216,8 @@ final class GiftsApi {
         return day >= 7 ? 10 : 5;
     }
 
-    private static JSONObject sign(Store store, String userkey) {
-        JSONObject user = store.user(userkey);
-        if (user == null) {
-            return StubServer.fail(-1, "请先登录");
-        }
-        JSONObject s = signState(store, userkey);
+    private static JSONObject sign(Store store, JSONObject user) {
+        JSONObject s = signState(store, user.getString("userkey"));
         String today = LocalDate.now().toString();
         if (today.equals(s.getString("last"))) {
             return StubServer.fail(0, "今天已经签到过了");
@@ -239,11 +233,8 @@ final class GiftsApi {
     }
 
     /** The share card of the streak; handing it out counts as today's share. */
-    private static JSONObject shareInfo(Store store, String userkey) {
-        if (store.user(userkey) == null) {
-            return StubServer.fail(-1, "请先登录");
-        }
-        JSONObject s = signState(store, userkey);
+    private static JSONObject shareInfo(Store store, JSONObject user) {
+        JSONObject s = signState(store, user.getString("userkey"));
         s.put("shared", LocalDate.now().toString());
         JSONArray gifts = new JSONArray();
         JSONArray presents = data(store).getJSONArray("presents");
@@ -259,11 +250,8 @@ final class GiftsApi {
         return StubServer.ok(d);
     }
 
-    private static JSONObject claimGift(Store store, String userkey, String phone) {
-        JSONObject user = store.user(userkey);
-        if (user == null) {
-            return StubServer.fail(-1, "请先登录");
-        }
+    private static JSONObject claimGift(Store store, JSONObject user, String phone) {
+        String userkey = user.getString("userkey");
         JSONObject s = signState(store, userkey);
         if (!hasGift(s)) {
             return StubServer.fail(0, "暂无可领取的礼品");
@@ -281,11 +269,8 @@ final class GiftsApi {
         return StubServer.ok("");
     }
 
-    private static JSONObject saveAddress(Store store, StubServer.Request r) {
-        String userkey = r.param("userkey");
-        if (store.user(userkey) == null) {
-            return StubServer.fail(-1, "请先登录");
-        }
+    private static JSONObject saveAddress(Store store, JSONObject user, StubServer.Request r) {
+        String userkey = user.getString("userkey");
         String[] fields = {"name", "phone", "provinceid", "provincename", "cityid", "cityname",
                 "districtid", "districtname", "address", "postcode"};
         JSONObject a = new JSONObject(true);

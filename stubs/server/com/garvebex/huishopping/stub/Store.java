@@ -1,7 +1,7 @@
 /*
  * Part of the stub server (see StubServer): its in-memory data, seeded from stubs/seed/<name>.json
- * (the folder is found from the working directory or the stub.seed system property), and the users
- * that every area shares.
+ * (relative to the working directory, the project's folder when Maven runs), and the users that every
+ * area shares.
  */
 package com.garvebex.huishopping.stub;
 
@@ -26,22 +26,13 @@ public class Store {
         if (data == null) {
             try {
                 data = JSON.parseObject(new String(Files.readAllBytes(
-                        new File(seedDir(), name + ".json").toPath()), StandardCharsets.UTF_8));
+                        new File("stubs/seed", name + ".json").toPath()), StandardCharsets.UTF_8));
             } catch (IOException e) {
                 throw new IllegalStateException("seed " + name, e);
             }
             seeds.put(name, data);
         }
         return data;
-    }
-
-    static File seedDir() {
-        String dir = System.getProperty("stub.seed");
-        if (dir != null) {
-            return new File(dir);
-        }
-        File here = new File("stubs/seed");
-        return here.isDirectory() ? here : new File("../stubs/seed");
     }
 
     /** Every account, from seed users.json: objects with userkey, id, username, phone, password, copper. */
@@ -51,9 +42,14 @@ public class Store {
 
     /** The account whose userkey is given, or null. */
     public JSONObject user(String userkey) {
+        return user("userkey", userkey);
+    }
+
+    /** The first account whose field has the given value, or null. */
+    public JSONObject user(String field, String value) {
         for (Object o : users()) {
             JSONObject user = (JSONObject) o;
-            if (user.getString("userkey").equals(userkey)) {
+            if (value.equals(user.getString(field))) {
                 return user;
             }
         }

@@ -3,8 +3,8 @@
  * (JDK httpserver, JSON by fastjson) that answers every URL the app calls by its action name,
  * the last path segment without ".html" (".../new.php/Customer-comment.html" is "Customer-comment").
  * Each area of the app registers its endpoints from its own class; the data is seeded from
- * stubs/seed/*.json and kept in memory. It listens on 127.0.0.1, port 80 unless stub.port says
- * otherwise, and makes no outgoing request.
+ * stubs/seed/*.json and kept in memory. It listens on 127.0.0.1, port 80, and makes no outgoing
+ * request.
  */
 package com.garvebex.huishopping.stub;
 
@@ -40,15 +40,10 @@ public class StubServer {
     public static synchronized StubServer start() throws IOException {
         if (instance == null) {
             StubServer s = new StubServer();
-            s.listen(Integer.getInteger("stub.port", 80));
+            s.listen(80);
             instance = s;
         }
         return instance;
-    }
-
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("stub server on 127.0.0.1:" + Integer.getInteger("stub.port", 80));
     }
 
     private StubServer() {
@@ -134,14 +129,12 @@ public class StubServer {
 
     /** What one call sent: its action, its parameters (query and form) and its raw body. */
     public static final class Request {
-        public final String method;
         public final String path;
         public final String action;
         public final Map<String, String> params = new ConcurrentHashMap<>();
         public final byte[] body;
 
         Request(HttpExchange exchange) throws IOException {
-            method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
             String last = path.substring(path.lastIndexOf('/') + 1);
             action = last.endsWith(".html") ? last.substring(0, last.length() - 5) : last;

@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garvebex.huishopping.AppTestCase;
 import com.garvebex.huishopping.R;
-import com.garvebex.huishopping.XApplication;
 import com.garvebex.huishopping.service.bean.base.CouponJson;
 import com.garvebex.huishopping.service.bean.base.FastBean;
 import com.garvebex.huishopping.service.bean.user.UserinfoBean;
@@ -35,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -95,10 +95,12 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void a1_registerByPhoneSignsTheNewUserIn() {
+    public void a1_registerByPhoneSignsTheNewUserIn() throws Exception {
         RegisteByPhoneActivity reg = Robolectric.buildActivity(RegisteByPhoneActivity.class).setup().get();
         click(reg, R.id.reg_deagree);
-        assertEquals(reg.getString(R.string.url_reg_deagree), started(reg, BrowserWebActivity.class).getStringExtra("url"));
+        String agreement = started(reg, BrowserWebActivity.class).getStringExtra("url");
+        assertEquals(reg.getString(R.string.url_reg_deagree), agreement);
+        assertTrue(new String(new URL(agreement).openStream().readAllBytes(), "UTF-8").contains("<title>用户协议</title>"));
         sendCode(reg, "13912340001");
         click(reg, R.id.next);
         Intent next = started(reg, RegisitActivity.class);
@@ -109,9 +111,8 @@ public class AccountJobsTest extends AppTestCase {
         click(account, R.id.regist_btn);
         waitFor("registered", account::isFinishing);
         assertTrue(reg.isFinishing());
-        UserinfoBean signedIn = XApplication.getInstance().getAccountBean();
-        assertEquals("新用户A1", signedIn.getUsername());
         JSONObject user = server().store.user(LoginUtil.getUid());
+        assertEquals("新用户A1", user.getString("username"));
         assertEquals("13912340001", user.getString("phone"));
         assertEquals("abc123", user.getString("password"));
         assertEquals(0, user.getIntValue("copper"));

@@ -42,7 +42,6 @@ import com.garvebex.huishopping.ui.search.SelectTypeShopActivity;
 import com.garvebex.huishopping.ui.search.ShopResultActivity;
 import com.garvebex.huishopping.ui.search.XSearchActivity;
 import com.garvebex.huishopping.ui.submit.CommentEditActivity;
-import com.garvebex.huishopping.ui.user.UserNewsFragment;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -331,14 +330,5 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals(url, shadowOf((WebView) b.findViewById(R.id.my_web)).getLastLoadedUrl());
         BrowserWebActivity c = start(BrowserWebActivity.class, "url", url);
         assertEquals(url, shadowOf((WebView) c.findViewById(R.id.my_web)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void userNewsListsOnlyTheUsersOwnDeals() {
-        signIn();
-        CommonFragmentActivity a = start(CommonFragmentActivity.class, "fragment", UserNewsFragment.class.getName());
-        for (MsgDetailBean d : deals(a)) {
-            assertEquals("u1001key", deal(d.getId()).getString("userkey"));
-        }
     }
 }

@@ -127,15 +127,17 @@ abstract class ContributeCase extends AppTestCase {
 
     /** The row of the comment list showing this comment, once loaded. */
     static View row(Activity a, String comment) {
-        waitFor("row " + comment, () -> find(a.findViewById(R.id.common_recyclerview), comment) >= 0);
+        waitFor("row " + comment, () -> find(a, comment) >= 0);
         RecyclerView rv = a.findViewById(R.id.common_recyclerview);
-        int pos = find(rv, comment);
+        int pos = find(a, comment);
         rv.scrollToPosition(pos);
         idle();
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    private static int find(RecyclerView rv, String comment) {
+    /** Where the comment list shows this comment, or -1. */
+    static int find(Activity a, String comment) {
+        RecyclerView rv = a.findViewById(R.id.common_recyclerview);
         if (rv.getAdapter() == null) {
             return -1;
         }

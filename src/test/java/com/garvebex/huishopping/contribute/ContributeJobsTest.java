@@ -171,9 +171,17 @@ public class ContributeJobsTest extends ContributeCase {
         signIn();
         String reply = "c4 回复 " + System.nanoTime();
         addComment("2004", "小林", "502", 1, "", "1001", reply, 0);
+        for (int i = 0; i < 15; i++) {
+            addComment("2004", "小林", "502", 1, "", "1001", "c4 较新 " + i, 0);
+        }
         MyCommentActivity a = start(MyCommentActivity.class, new Intent());
         a.findViewById(R.id.my_replies).performClick();
+        waitFor("first page", () -> find(a, "c4 较新 14") == 0);
+        RecyclerView rv = a.findViewById(R.id.common_recyclerview);
+        assertEquals(-1, find(a, reply));
+        rv.scrollBy(0, 100000);
         View row = row(a, reply);
+        assertEquals(15, find(a, reply));
         row.findViewById(R.id.layout_area).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText box = dialog.findViewById(R.id.et_comment_reply);

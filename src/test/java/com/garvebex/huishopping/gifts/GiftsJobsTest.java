@@ -185,9 +185,11 @@ public class GiftsJobsTest extends GiftsCase {
         }
         List<UMSocialService.Shared> shared = UMSocialService.getShared();
         assertEquals(before + 5, shared.size());
+        View card = ((ViewGroup) s.findViewById(R.id.my_scrollview)).getChildAt(0);
+        assertTrue(days.getHeight() > 0);
         for (int i = 0; i < 5; i++) {
             assertEquals(SHARE_MEDIA.values()[i], shared.get(before + i).media);
-            assertTrue(shared.get(before + i).image.getHeight() > 0);
+            assertEquals(card.getHeight(), shared.get(before + i).image.getHeight());
         }
     }
 

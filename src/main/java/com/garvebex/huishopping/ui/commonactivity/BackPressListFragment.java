@@ -13,8 +13,8 @@ import com.garvebex.huishopping.ui.base.BaseRecycleViewFragment;
 import java.util.List;
 
 /**
- * A paged list page with a title and an empty view shown when a load leaves the list empty; the
- * host calls onBackPress before going back.
+ * A paged list page with a title, load-more on, and an empty view shown when a load leaves the
+ * list empty; the host calls onBackPress before going back.
  */
 public abstract class BackPressListFragment<T> extends BaseRecycleViewFragment<T> {
     private TextView title;
@@ -41,6 +41,15 @@ public abstract class BackPressListFragment<T> extends BaseRecycleViewFragment<T
     public void setEmptyView(int drawable, String text) {
         ((ImageView) emptyView.findViewById(R.id.empty_img)).setImageResource(drawable);
         ((TextView) emptyView.findViewById(R.id.empty_text)).setText(text);
+    }
+
+    /** Pages on: the list shows its footer and loads the next page at its end. */
+    @Override
+    public void onStartRefresh() {
+        if (mAdapter != null) {
+            mAdapter.setUseLoadMore(true);
+        }
+        super.onStartRefresh();
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.garvebex.huishopping.ui.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -46,9 +48,41 @@ public class UploadShowOrderFragment extends Fragment {
     static final String URL_SHOW = "http://api.deals.example/new.php/Show-add.html";
     private static final int LIMIT = 3;
     private final AsyncHttpClient client = new AsyncHttpClient();
+    private final UploadManager uploadManager = new UploadManager();
+    private int uploadNum;
     private ArrayList<AlbumUtil.PhotoEntry> list = new ArrayList<>();
     private EditText content;
     private LinearLayout pics;
+    private String text;
+
+    /** Results: 1 upload token and 2 show posted, 3 picture arg1 at arg2 percent, 400 failed. */
+    private final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
+            switch (msg.what) {
+                case 1:
+                    upload(JSON.parseObject(((FastBean) msg.obj).getData(), UploadToken.class));
+                    break;
+                case 2:
+                    host().dissmissDialog();
+                    SharePrefUtility.setShowOrderDate();
+                    Toast.makeText(getActivity(), ((FastBean) msg.obj).getInfo(), Toast.LENGTH_SHORT).show();
+                    getActivity().finish();
+                    break;
+                case 3:
+                    host().showLoading("第" + (msg.arg1 + 1) + "张图片已上传" + msg.arg2 + "%");
+                    break;
+                case 400:
+                    FastBean bean = (FastBean) msg.obj;
+                    host().dissmissDialog();
+                    host().showErr(bean == null ? getString(R.string.timeout) : bean.getInfo());
+                    break;
+            }
+        }
+    };
 
     public UploadShowOrderFragment() {
     }
@@ -59,6 +93,7 @@ public class UploadShowOrderFragment extends Fragment {
         content = (EditText) view.findViewById(R.id.show_content);
         pics = (LinearLayout) view.findViewById(R.id.show_pics);
         view.findViewById(R.id.show_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 submit();
             }
@@ -82,6 +117,7 @@ public class UploadShowOrderFragment extends Fragment {
             ImageView img = (ImageView) tile.findViewById(R.id.content);
             ImageLoader.getInstance().displayImage("file://" + list.get(i).path, img);
             img.setOnClickListener(new View.OnClickListener() {
+                @Override
                 public void onClick(View v) {
                     Bundle b = new Bundle();
                     b.putSerializable("albumKey", list);
@@ -90,6 +126,7 @@ public class UploadShowOrderFragment extends Fragment {
                 }
             });
             tile.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+                @Override
                 public void onClick(View v) {
                     list.remove(index);
                     refreshPics();
@@ -100,6 +137,7 @@ public class UploadShowOrderFragment extends Fragment {
         if (list.size() < LIMIT) {
             View add = inflater.inflate(R.layout.comment_add, pics, false);
             add.setOnClickListener(new View.OnClickListener() {
+                @Override
                 public void onClick(View v) {
                     Bundle b = new Bundle();
                     b.putSerializable("albumKey", list);
@@ -124,106 +162,79 @@ public class UploadShowOrderFragment extends Fragment {
         if (!LoginUtil.isAccountLogin(getActivity())) {
             return;
         }
-        final String text = content.getText().toString().trim();
+        text = content.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
             content.setError("请填写晒单内容");
         } else if (list.isEmpty()) {
-            post(text, new String[0]);
+            post(new String[0]);
         } else {
-            upload(text);
+            host().showLoading("正在上传图片…");
+            RequestParams params = new RequestParams();
+            params.put("ext", "png");
+            params.put("userkey", LoginUtil.getUid());
+            params.put("type", "2");
+            params.put("count", list.size());
+            client.get(getActivity(), "http://api.example/new.php/Customer-uploadtoken", params, reply(1));
         }
     }
 
-    /** Asks for one upload token a picture, uploads them all, then posts with their URLs in order. */
-    private void upload(final String text) {
-        host().showLoading("正在上传图片…");
-        RequestParams params = new RequestParams();
-        params.put("ext", "png");
-        params.put("userkey", LoginUtil.getUid());
-        params.put("type", "2");
-        params.put("count", list.size());
-        client.get(getActivity(), "http://api.example/new.php/Customer-uploadtoken", params, new Reply() {
-            void onReply(FastBean bean) {
-                final UploadToken token = JSON.parseObject(bean.getData(), UploadToken.class);
-                final String[] tokens = token.getToken().split(",");
-                final String[] keys = token.getKey().split(",");
-                final String[] urls = new String[list.size()];
-                final int[] done = {0};
-                for (int i = 0; i < list.size(); i++) {
-                    final int index = i;
-                    new UploadManager().put(list.get(i).path, keys[i], tokens[i], new UpCompletionHandler() {
-                        public void complete(String key, ResponseInfo info, JSONObject response) {
-                            if (!isAdded()) {
-                                return;
-                            } else if (info.statusCode != 200) {
-                                failed("上传失败" + info.error);
-                                return;
-                            }
-                            urls[index] = token.getDomain() + keys[index];
-                            if (++done[0] == urls.length) {
-                                post(text, urls);
-                            }
-                        }
-                    }, new UploadOptions(null, null, false, new UpProgressHandler() {
-                        public void progress(String key, double percent) {
-                            if (isAdded()) {
-                                host().showLoading("第" + (index + 1) + "张图片已上传" + (int) (percent * 100) + "%");
-                            }
-                        }
-                    }, null));
+    /** Uploads each picture with its own token, then posts with their URLs in order. */
+    private void upload(UploadToken token) {
+        String[] tokens = token.getToken().split(",");
+        String[] keys = token.getKey().split(",");
+        final String[] urls = new String[list.size()];
+        uploadNum = 0;
+        for (int i = 0; i < list.size(); i++) {
+            final int index = i;
+            urls[i] = token.getDomain() + keys[i];
+            uploadManager.put(list.get(i).path, keys[i], tokens[i], new UpCompletionHandler() {
+                @Override
+                public void complete(String key, ResponseInfo info, JSONObject response) {
+                    if (!isAdded()) {
+                        return;
+                    } else if (info.statusCode != 200) {
+                        host().dissmissDialog();
+                        host().showErr("上传失败" + info.error);
+                    } else if (++uploadNum == urls.length) {
+                        post(urls);
+                    }
                 }
-            }
-        });
+            }, new UploadOptions(null, null, false, new UpProgressHandler() {
+                @Override
+                public void progress(String key, double percent) {
+                    handler.obtainMessage(3, index, (int) (percent * 100)).sendToTarget();
+                }
+            }, null));
+        }
     }
 
-    private void post(String text, String[] urls) {
+    private void post(String[] urls) {
         host().showLoading(R.string.hint_sumit);
         RequestParams params = new RequestParams();
         params.put("userkey", LoginUtil.getUid());
         params.put("content", text);
         params.put("pics", TextUtils.join(",", urls));
-        client.post(getActivity(), URL_SHOW, params, new Reply() {
-            void onReply(FastBean bean) {
-                host().dissmissDialog();
-                SharePrefUtility.setShowOrderDate();
-                Toast.makeText(getActivity(), bean.getInfo(), Toast.LENGTH_SHORT).show();
-                getActivity().finish();
-            }
-        });
+        client.post(getActivity(), URL_SHOW, params, reply(2));
     }
 
-    private void failed(String info) {
-        if (isAdded()) {
-            host().dissmissDialog();
-            host().showErr(info);
-        }
-    }
-
-    /** A reply whose status is 1 goes to onReply; any other answer is shown as an error. */
-    private abstract class Reply extends TextHttpResponseHandler {
-        abstract void onReply(FastBean bean);
-
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, String body) {
-            FastBean bean = null;
-            try {
-                bean = JSON.parseObject(body, FastBean.class);
-            } catch (Exception e) {
-                e.printStackTrace();
+    /** Hands a status 1 reply to handler as message what; any other answer, or none, as 400. */
+    private TextHttpResponseHandler reply(final int what) {
+        return new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String body) {
+                FastBean bean = null;
+                try {
+                    bean = JSON.parseObject(body, FastBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                handler.obtainMessage(bean != null && bean.getStatus() == 1 ? what : 400, bean).sendToTarget();
             }
-            if (!isAdded()) {
-                return;
-            }
-            if (bean != null && bean.getStatus() == 1) {
-                onReply(bean);
-            } else {
-                failed(bean == null ? getString(R.string.timeout) : bean.getInfo());
-            }
-        }
 
-        @Override
-        public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
-            failed(getString(R.string.timeout));
-        }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
+                handler.sendEmptyMessage(400);
+            }
+        };
     }
 }

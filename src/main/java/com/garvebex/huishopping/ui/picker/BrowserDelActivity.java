@@ -36,14 +36,17 @@ public class BrowserDelActivity extends BasePullToRefreshActivity {
         setActionBar("");
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter() {
+            @Override
             public int getCount() {
                 return list.size();
             }
 
+            @Override
             public boolean isViewFromObject(View view, Object object) {
                 return view == object;
             }
 
+            @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView image = new ImageView(BrowserDelActivity.this);
                 imageLoader.displayImage("file://" + list.get(position).path, image);
@@ -51,21 +54,25 @@ public class BrowserDelActivity extends BasePullToRefreshActivity {
                 return image;
             }
 
+            @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
 
+            @Override
             public int getItemPosition(Object object) {
                 return POSITION_NONE;
             }
         });
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
             public void onPageSelected(int position) {
                 refreshTitle();
             }
         });
         pager.setCurrentItem(getIntent().getIntExtra("IMAGE_POSITION", 0));
         findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 if (!list.isEmpty()) {
                     list.remove(pager.getCurrentItem());

@@ -39,18 +39,22 @@ public class PickerActivity extends BasePullToRefreshActivity
     private Spinner albums;
     private Button done;
     private final BaseAdapter adapter = new BaseAdapter() {
+        @Override
         public int getCount() {
             return shown.size();
         }
 
+        @Override
         public Object getItem(int position) {
             return shown.get(position);
         }
 
+        @Override
         public long getItemId(int position) {
             return position;
         }
 
+        @Override
         public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.picker_item, parent, false);
@@ -86,6 +90,7 @@ public class PickerActivity extends BasePullToRefreshActivity
         albums.setOnItemSelectedListener(this);
         done = (Button) findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 setResult(RESULT_OK, new Intent().putExtra("albumKey", new ArrayList<>(selected)));
                 finish();

@@ -1,6 +1,8 @@
 package com.garvebex.huishopping.ui.user;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
@@ -17,6 +19,26 @@ import com.garvebex.huishopping.ui.base.BaseFragmentActivity;
 public class LoginForgetActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     protected EditText email;
+
+    /** Codes: 1 request recorded, 400 refused (both with the reply as obj), 404 no response. */
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            dissmissDialog();
+            switch (msg.what) {
+                case 1:
+                    showErr(((CommonJson) msg.obj).getInfo());
+                    finish();
+                    break;
+                case 400:
+                    showErr(((CommonJson) msg.obj).getInfo());
+                    break;
+                case 404:
+                    showErr(R.string.timeout);
+                    break;
+            }
+        }
+    };
 
     @Override
     protected int getLayoutResource() {
@@ -40,31 +62,13 @@ public class LoginForgetActivity extends BaseFragmentActivity implements View.On
             email.setError("邮箱格式不正确");
         } else {
             showLoading("正在提交...");
-            final RegDao dao = new RegDao(this);
             new Thread() {
                 @Override
                 public void run() {
-                    final CommonJson<String> json = dao.getPswByEmail(address);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            onResult(json);
-                        }
-                    });
+                    CommonJson<String> json = new RegDao(LoginForgetActivity.this).getPswByEmail(address);
+                    mHandler.obtainMessage(json == null ? 404 : json.getStatus() == 1 ? 1 : 400, json).sendToTarget();
                 }
             }.start();
-        }
-    }
-
-    private void onResult(CommonJson<String> json) {
-        dissmissDialog();
-        if (json == null) {
-            showErr(R.string.timeout);
-        } else {
-            showErr(json.getInfo());
-            if (json.getStatus() == 1) {
-                finish();
-            }
         }
     }
 }

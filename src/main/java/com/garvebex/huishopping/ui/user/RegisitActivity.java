@@ -1,6 +1,8 @@
 package com.garvebex.huishopping.ui.user;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -62,35 +64,38 @@ public class RegisitActivity extends BaseFragmentActivity implements View.OnClic
             regist(name, pwd);
     }
 
+    /** Codes: 1 registered, 400 refused (both with the reply as obj), 404 no response. */
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            dissmissDialog();
+            CommonJson<String> json = (CommonJson<String>) msg.obj;
+            switch (msg.what) {
+                case 1:
+                    LoginUtil.loginAccount(JSON.parseObject(json.getData(), UserinfoBean.class));
+                    showErr("注册成功");
+                    // Code 2 also closes RegisteByPhoneActivity.
+                    EventBus.getDefault().post(new ResultEvent(2));
+                    finish();
+                    break;
+                case 400:
+                    showErr(json.getInfo());
+                    break;
+                case 404:
+                    showErr(R.string.timeout);
+                    break;
+            }
+        }
+    };
+
     private void regist(final String name, final String pwd) {
         showLoading("正在注册...");
-        final RegDao dao = new RegDao(this);
         new Thread() {
             @Override
             public void run() {
-                final CommonJson<String> json = dao.register(vid, name, pwd);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        onResult(json);
-                    }
-                });
+                CommonJson<String> json = new RegDao(RegisitActivity.this).register(vid, name, pwd);
+                mHandler.obtainMessage(json == null ? 404 : json.getStatus() == 1 ? 1 : 400, json).sendToTarget();
             }
         }.start();
-    }
-
-    private void onResult(CommonJson<String> json) {
-        dissmissDialog();
-        if (json == null) {
-            showErr(R.string.timeout);
-        } else if (json.getStatus() != 1) {
-            showErr(json.getInfo());
-        } else {
-            LoginUtil.loginAccount(JSON.parseObject(json.getData(), UserinfoBean.class));
-            showErr("注册成功");
-            // Code 2 also closes RegisteByPhoneActivity.
-            EventBus.getDefault().post(new ResultEvent(2));
-            finish();
-        }
     }
 }

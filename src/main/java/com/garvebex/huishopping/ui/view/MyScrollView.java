@@ -19,10 +19,6 @@ public class MyScrollView extends ScrollView {
         void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy);
     }
 
-    public MyScrollView(Context context) {
-        super(context);
-    }
-
     public MyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

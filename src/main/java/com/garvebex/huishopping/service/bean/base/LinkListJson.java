@@ -8,25 +8,7 @@ import java.util.List;
  * Reply envelope {"status":1,"data":{"linklist":[...]}} of exchange records.
  */
 public class LinkListJson {
-    private int status;
-    private String info;
     private Data data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getInfo() {
-        return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
-    }
 
     public Data getData() {
         return data;

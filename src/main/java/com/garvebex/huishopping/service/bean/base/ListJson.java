@@ -8,25 +8,7 @@ import java.util.List;
  * Reply envelope holding a list of categories.
  */
 public class ListJson {
-    private int status;
-    private String info;
     private List<CatagerogyBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getInfo() {
-        return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
-    }
 
     public List<CatagerogyBean> getData() {
         return data;

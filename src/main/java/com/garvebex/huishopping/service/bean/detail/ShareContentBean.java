@@ -40,10 +40,6 @@ public class ShareContentBean {
         this.qq_share_title = qq_share_title;
     }
 
-    public String getQq_share_user_default_word() {
-        return qq_share_user_default_word;
-    }
-
     public void setQq_share_user_default_word(String qq_share_user_default_word) {
         this.qq_share_user_default_word = qq_share_user_default_word;
     }

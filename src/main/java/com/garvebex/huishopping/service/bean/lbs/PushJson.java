@@ -4,7 +4,4 @@ package com.garvebex.huishopping.service.bean.lbs;
  * Reply of the push config query.
  */
 public class PushJson {
-
-    private int status;
-    private String info;
 }

@@ -4,19 +4,10 @@ package com.garvebex.huishopping.service.bean.user;
  * One exchange of the user: what was taken, for how much copper, what was typed, when (unix seconds).
  */
 public class ExchangeRecodeModel {
-    private String id;
     private String title;
     private String copper;
     private String info;
     private String addtime;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getTitle() {
         return title;

@@ -22,19 +22,10 @@ import java.util.Locale;
  */
 public class Location implements LocationListener {
 
-    private static final long TIMEOUT = 15000;
     private final Context context = XApplication.getInstance();
     private final Geocoder geocoder = new Geocoder(context, Locale.CHINA);
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ILocListener listener;
-    private boolean waiting;
-
-    private final Runnable timeout = new Runnable() {
-        @Override
-        public void run() {
-            onLocationChanged((android.location.Location) null);
-        }
-    };
 
     public void setLocListener(ILocListener listener) {
         this.listener = listener;
@@ -46,25 +37,15 @@ public class Location implements LocationListener {
 
     public void onStart() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        String provider = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
         try {
-            android.location.Location best = null;
-            for (String provider : manager.getProviders(true)) {
-                android.location.Location last = manager.getLastKnownLocation(provider);
-                if (last != null && (best == null || last.getTime() > best.getTime())) {
-                    best = last;
-                }
+            android.location.Location last = manager.getLastKnownLocation(provider);
+            if (last == null && manager.isProviderEnabled(provider)) {
+                manager.requestSingleUpdate(provider, this, Looper.getMainLooper());
+            } else {
+                onLocationChanged(last);
             }
-            if (best == null) {
-                String provider = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-                        ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
-                if (manager.isProviderEnabled(provider)) {
-                    waiting = true;
-                    manager.requestSingleUpdate(provider, this, Looper.getMainLooper());
-                    handler.postDelayed(timeout, TIMEOUT);
-                    return;
-                }
-            }
-            onLocationChanged(best);
         } catch (SecurityException e) {
             onLocationChanged((android.location.Location) null);
         }
@@ -73,11 +54,6 @@ public class Location implements LocationListener {
     /** Looks the address up off the main thread and reports on it; null is a failed fix. */
     @Override
     public void onLocationChanged(final android.location.Location fix) {
-        if (waiting) {
-            waiting = false;
-            handler.removeCallbacks(timeout);
-            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
-        }
         new Thread() {
             @Override
             public void run() {

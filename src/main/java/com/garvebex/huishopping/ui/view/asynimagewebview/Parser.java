@@ -15,13 +15,9 @@ import java.util.HashMap;
  */
 public class Parser {
     protected String url;
-    protected WebView webView;
-    protected Activity activity;
 
     public Parser(String url, WebView webView, Activity activity) {
         this.url = url;
-        this.webView = webView;
-        this.activity = activity;
     }
 
     public String getUrl() {

@@ -9,7 +9,6 @@ import android.webkit.WebView;
  */
 public class WebViewHelper {
     private Activity activity;
-    private String title;
 
     public WebViewHelper(Activity activity) {
         this.activity = activity;
@@ -32,8 +31,7 @@ public class WebViewHelper {
         }).start();
     }
 
-    /** The title of the page shown. */
+    /** The title of the page shown; the helper keeps none. */
     public void setTitle(String title) {
-        this.title = title;
     }
 }
