@@ -59,7 +59,7 @@ final class AccountApi {
         } else if (type == FIND && owner == null) {
             return StubServer.fail(0, "该手机号未注册");
         } else if (type == BIND) {
-            return ContributeApi.signedIn(store, userkey,
+            return StubServer.signedIn(store, userkey,
                     user -> owner != null ? StubServer.fail(0, "该手机号已绑定其他账号") : send(store, phone, type));
         } else if (type != REGISTER && type != FIND) {
             return StubServer.fail(0, "参数错误");
@@ -82,7 +82,7 @@ final class AccountApi {
 
     private static Object checkCode(Store store, String phone, String code, int type, String userkey) throws Exception {
         if (type == BIND) {
-            return ContributeApi.signedIn(store, userkey, user -> useCode(store, phone, code, type, user));
+            return StubServer.signedIn(store, userkey, user -> useCode(store, phone, code, type, user));
         }
         return useCode(store, phone, code, type, null);
     }

@@ -33,29 +33,18 @@ final class ContributeApi {
 
     static void register(StubServer server) {
         Store store = server.store;
-        server.route("Share-getshareinfo", req -> signedIn(store, req.param("userkey"), user -> shareInfo(server, req, user)));
-        server.route("Share-saveshareinfo", req -> signedIn(store, req.param("userkey"), user -> saveShare(server, req, user)));
+        server.route("Share-getshareinfo", req -> StubServer.signedIn(store, req.param("userkey"), user -> shareInfo(server, req, user)));
+        server.route("Share-saveshareinfo", req -> StubServer.signedIn(store, req.param("userkey"), user -> saveShare(server, req, user)));
         server.route("Share-getcatetree", req -> StubServer.ok(cateTree(server)));
-        server.route("Comment-add", req -> signedIn(store, req.param("userkey"), user -> addComment(server, req, user)));
-        server.route("Customer-comment", req -> signedIn(store, req.param("userkey"), user -> myComments(server, req, user)));
-        server.route("Customer-uploadtoken", req -> signedIn(store, req.param("userkey"), user -> uploadToken(req)));
+        server.route("Comment-add", req -> StubServer.signedIn(store, req.param("userkey"), user -> addComment(server, req, user)));
+        server.route("Customer-comment", req -> StubServer.signedIn(store, req.param("userkey"), user -> myComments(server, req, user)));
+        server.route("Customer-uploadtoken", req -> StubServer.signedIn(store, req.param("userkey"), user -> uploadToken(req)));
         server.route("upload", ContributeApi::upload);
         server.route("files", req -> {
             byte[] file = files.get(req.path.substring("/files/".length()));
             return file == null ? StubServer.fail(0, "没有这个文件") : file;
         });
-        server.route("Show-add", req -> signedIn(store, req.param("userkey"), user -> addShow(server, req, user)));
-    }
-
-    /** What a signed-in call does with the user's account (see signedIn). */
-    interface UserAction {
-        Object handle(JSONObject user) throws Exception;
-    }
-
-    /** Status -1 (the app signs out) unless userkey names an account; shared by the other areas. */
-    static Object signedIn(Store store, String userkey, UserAction action) throws Exception {
-        JSONObject user = store.user(userkey);
-        return user == null ? StubServer.fail(-1, "请先登录") : action.handle(user);
+        server.route("Show-add", req -> StubServer.signedIn(store, req.param("userkey"), user -> addShow(server, req, user)));
     }
 
     private static JSONObject data(StubServer server) {

@@ -21,17 +21,17 @@ final class GiftsApi {
         Store store = server.store;
         server.route("Present-list", r -> list(data(store), r.intParam("ptype", 2), r.intParam("page", 1)));
         server.route("Present-detail", r -> detail(data(store), r.param("id")));
-        server.route("Present-exchange", r -> ContributeApi.signedIn(store, r.param("userkey"),
+        server.route("Present-exchange", r -> StubServer.signedIn(store, r.param("userkey"),
                 user -> exchange(store, user, r.param("id"), r.param("info"))));
-        server.route("Present-exchangelog", r -> ContributeApi.signedIn(store, r.param("userkey"),
+        server.route("Present-exchangelog", r -> StubServer.signedIn(store, r.param("userkey"),
                 user -> records(store, user, r.intParam("page", 1))));
-        server.route("Signin-info", r -> ContributeApi.signedIn(store, r.param("userkey"),
+        server.route("Signin-info", r -> StubServer.signedIn(store, r.param("userkey"),
                 user -> signInfo(store, user)));
-        server.route("Signin-sign", r -> ContributeApi.signedIn(store, r.param("userkey"),
+        server.route("Signin-sign", r -> StubServer.signedIn(store, r.param("userkey"),
                 user -> sign(store, user)));
-        server.route("Signin-shareinfo", r -> ContributeApi.signedIn(store, r.param("userkey"),
+        server.route("Signin-shareinfo", r -> StubServer.signedIn(store, r.param("userkey"),
                 user -> shareInfo(store, user)));
-        server.route("Signin-gift", r -> ContributeApi.signedIn(store, r.param("userkey"),
+        server.route("Signin-gift", r -> StubServer.signedIn(store, r.param("userkey"),
                 user -> claimGift(store, user, r.param("phone"))));
         server.route("Content-taskrule", r -> "<html><head><title>规则</title></head><body><p>每日签到得"
                 + addCopper(1) + "铜币，连续签到7天起每天得" + addCopper(7) + "铜币。</p><p>铜币可在福利页兑换礼品。</p></body></html>");
@@ -39,7 +39,7 @@ final class GiftsApi {
             JSONObject address = data(store).getJSONObject("addresses").getJSONObject(r.param("userkey"));
             return address == null ? StubServer.fail(-2, "还没有收货地址") : StubServer.ok(address);
         });
-        server.route("Resources-addresssave", r -> ContributeApi.signedIn(store, r.param("userkey"),
+        server.route("Resources-addresssave", r -> StubServer.signedIn(store, r.param("userkey"),
                 user -> saveAddress(store, user, r)));
         server.route("Resources-addressdele", r -> {
             JSONObject addresses = data(store).getJSONObject("addresses");

@@ -127,6 +127,17 @@ public class StubServer {
         return reply;
     }
 
+    /** What a signed-in call does with the user's account (see signedIn). */
+    interface UserAction {
+        Object handle(JSONObject user) throws Exception;
+    }
+
+    /** Status -1 (the app signs out) unless userkey names an account. */
+    static Object signedIn(Store store, String userkey, UserAction action) throws Exception {
+        JSONObject user = store.user(userkey);
+        return user == null ? fail(-1, "请先登录") : action.handle(user);
+    }
+
     /** What one call sent: its action, its parameters (query and form) and its raw body. */
     public static final class Request {
         public final String path;
