@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class ContributeApi {
+public final class ContributeApi {
     static final String DOMAIN = "http://upload.qiniu.example/files/";
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private static final Map<String, String> uploadKeys = new ConcurrentHashMap<>();
@@ -31,7 +31,7 @@ final class ContributeApi {
     private ContributeApi() {
     }
 
-    static void register(StubServer server) {
+    public static void register(StubServer server) {
         Store store = server.store;
         server.route("Share-getshareinfo", req -> StubServer.signedIn(store, req.param("userkey"), user -> shareInfo(server, req, user)));
         server.route("Share-saveshareinfo", req -> StubServer.signedIn(store, req.param("userkey"), user -> saveShare(server, req, user)));

@@ -3,8 +3,9 @@
  * (JDK httpserver, JSON by fastjson) that answers every URL the app calls by its action name,
  * the last path segment without ".html" (".../new.php/Customer-comment.html" is "Customer-comment").
  * Each area of the app registers its endpoints from its own class; the data is seeded from
- * stubs/seed/*.json and kept in memory. It listens on 127.0.0.1, port 80, and makes no outgoing
- * request.
+ * stubs/seed/*.json and kept in memory. It listens on 127.0.0.1, port 80, and with TLS on port 443
+ * (key and certificate for a.shopapp.example in stubs/tls/stub.p12, which the test JVM trusts), and
+ * makes no outgoing request.
  */
 package com.garvebex.huishopping.stub;
 
@@ -12,16 +13,24 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -33,14 +42,22 @@ public class StubServer {
     private static StubServer instance;
 
     public final Store store = new Store();
+    /** Per action, whether its last call came over TLS. */
+    public final Map<String, Boolean> overTls = new ConcurrentHashMap<>();
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
-    private HttpServer server;
 
     /** Starts the server once per JVM and returns it. */
     public static synchronized StubServer start() throws IOException {
         if (instance == null) {
             StubServer s = new StubServer();
-            s.listen(80);
+            HttpsServer https = s.tls();
+            try {
+                s.listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
+            } catch (IOException e) {
+                https.stop(0);
+                throw e;
+            }
+            s.listen(https);
             instance = s;
         }
         return instance;
@@ -59,8 +76,26 @@ public class StubServer {
         routes.put(action, endpoint);
     }
 
-    private void listen(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /** The TLS listener on port 443, with the key of stubs/tls/stub.p12 under the working directory. */
+    private HttpsServer tls() throws IOException {
+        try (FileInputStream in = new FileInputStream("stubs/tls/stub.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "stubpass".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "stubpass".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(context));
+            return https;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void listen(HttpServer server) {
         server.createContext("/", this::serve);
         server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
@@ -76,6 +111,7 @@ public class StubServer {
         String type = "application/json; charset=utf-8";
         try {
             Request request = new Request(exchange);
+            overTls.put(request.action, exchange instanceof HttpsExchange);
             Endpoint endpoint = routes.get(request.action);
             if (endpoint == null) {
                 endpoint = routes.get(request.firstSegment());

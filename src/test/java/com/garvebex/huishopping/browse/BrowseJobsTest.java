@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -49,6 +52,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -232,7 +236,9 @@ public class BrowseJobsTest extends AppTestCase {
 
     @Test
     public void b7SearchResultsAndSearchAgain() {
-        SearchResultActivity a = start(SearchResultActivity.class, "keyword", "耳机");
+        ActivityController<SearchResultActivity> c = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra("keyword", "耳机")).setup();
+        SearchResultActivity a = c.get();
         for (MsgDetailBean d : deals(a)) {
             assertTrue(d.getTitle().contains("耳机"));
         }
@@ -243,6 +249,11 @@ public class BrowseJobsTest extends AppTestCase {
         for (MsgDetailBean d : deals(a)) {
             assertTrue(d.getTitle().contains("运动鞋"));
         }
+
+        SearchResultActivity r = c.recreate().get();
+        searchBox(r).setText("耳机");
+        searchBox(r).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("results after recreation", () -> deals(r).get(0).getTitle().contains("耳机"));
     }
 
     @Test
@@ -300,11 +311,18 @@ public class BrowseJobsTest extends AppTestCase {
     }
 
     @Test
-    public void b10PictureViewerLoadsAndBackCloses() {
+    public void b10PictureViewerLoadsAndBackCloses() throws Exception {
         ShowPicActivity a = start(ShowPicActivity.class, "url", "http://img.deals.example/img/deal1.png",
                 "temp", "http://img.deals.example/img/deal2.png");
         waitFor("picture", () -> a.findViewById(R.id.myprogress).getVisibility() == View.GONE);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.pic_bg).getVisibility());
+        View progress = a.findViewById(R.id.myprogress);
+        progress.draw(new Canvas(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+        Thread loop = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().endsWith("MyDrawView$MyThread")).findFirst().get();
+        ((ViewGroup) progress.getParent()).removeView(progress);
+        loop.join(2000);
+        assertFalse("draw loop ends with its view", loop.isAlive());
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(a.isFinishing());
     }

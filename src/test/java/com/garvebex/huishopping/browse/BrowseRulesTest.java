@@ -26,6 +26,7 @@ import com.garvebex.huishopping.ui.adapter.base.BaseRecyclerAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -107,6 +108,11 @@ public class BrowseRulesTest extends AppTestCase {
 
     @Test
     public void filterNothingChosenTypeOnlyAndShopWins() {
+        synchronized (server().store) {
+            SelectTypeShopActivity early = start(SelectTypeShopActivity.class);
+            early.findViewById(R.id.sure).performClick();
+            assertEquals("confirm before the pickers load", "请选择商品或商城分类", ShadowToast.getTextOfLatestToast());
+        }
         SelectTypeShopActivity a = filterScreen();
         a.findViewById(R.id.sure).performClick();
         assertEquals("请选择商品或商城分类", ShadowToast.getTextOfLatestToast());
@@ -157,9 +163,11 @@ public class BrowseRulesTest extends AppTestCase {
 
     @Test
     public void shopResultHotNewToggle() {
-        ShopResultActivity a = start(ShopResultActivity.class, "param", "g1", "param2", "京选商城");
-        assertOrder(deals(a), true);
-        String hotFirst = deals(a).get(0).getId();
+        ActivityController<ShopResultActivity> c = Robolectric.buildActivity(ShopResultActivity.class,
+                new Intent().putExtra("param", "g1").putExtra("param2", "京选商城")).setup();
+        assertOrder(deals(c.get()), true);
+        String hotFirst = deals(c.get()).get(0).getId();
+        ShopResultActivity a = c.recreate().get();
         a.findViewById(R.id.rb_toolbar_fliter_new).performClick();
         waitFor("newest first", () -> !deals(a).get(0).getId().equals(hotFirst));
         assertOrder(deals(a), false);

@@ -2,6 +2,8 @@ package com.garvebex.huishopping.contribute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +12,12 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -50,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -79,6 +86,15 @@ public class ContributeJobsTest extends ContributeCase {
         assertEquals("纯棉短袖T恤 三件装", info.getTitle());
         assertEquals("79.00", info.getProprice());
         assertTrue(data().getJSONObject("sessions").containsKey(detail.getStringExtra("session")));
+        assertTrue("link info over TLS", server().overTls.get("Share-getshareinfo"));
+
+        BaoliaoAcitivity left = start(BaoliaoAcitivity.class, new Intent());
+        ((EditText) left.findViewById(R.id.baoliao_url)).setText("http://item.mall.example/p/8803.html");
+        left.findViewById(R.id.sure).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        left.finish();
+        waitFor("reply to a left screen", () -> !loading.isShowing());
+        assertSame("no resubmit dialog on a left screen", loading, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -106,6 +122,7 @@ public class ContributeJobsTest extends ContributeCase {
         assertEquals("u1001key", deal.getString("userkey"));
         assertEquals("102", deal.getString("category"));
         assertEquals("59.90元", deal.getString("price"));
+        assertTrue("deal sent over TLS", server().overTls.get("Share-saveshareinfo"));
         d.findViewById(R.id.go_mine).performClick();
         Intent mine = next(d);
         assertEquals(UserNewsFragment.class.getName(), mine.getStringExtra("fragment"));
@@ -174,7 +191,8 @@ public class ContributeJobsTest extends ContributeCase {
         for (int i = 0; i < 15; i++) {
             addComment("2004", "小林", "502", 1, "", "1001", "c4 较新 " + i, 0);
         }
-        MyCommentActivity a = start(MyCommentActivity.class, new Intent());
+        ActivityController<MyCommentActivity> controller = Robolectric.buildActivity(MyCommentActivity.class).setup();
+        MyCommentActivity a = controller.get();
         a.findViewById(R.id.my_replies).performClick();
         waitFor("first page", () -> find(a, "c4 较新 14") == 0);
         RecyclerView rv = a.findViewById(R.id.common_recyclerview);
@@ -182,7 +200,13 @@ public class ContributeJobsTest extends ContributeCase {
         rv.scrollBy(0, 100000);
         View row = row(a, reply);
         assertEquals(15, find(a, reply));
-        row.findViewById(R.id.layout_area).performLongClick();
+        View area = row.findViewById(R.id.layout_area);
+        long down = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        area.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertNull("a long press opens no detail", shadowOf(a).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText box = dialog.findViewById(R.id.et_comment_reply);
         assertEquals("回复@小林:", box.getHint().toString());
@@ -200,6 +224,8 @@ public class ContributeJobsTest extends ContributeCase {
         Intent detail = next(a);
         assertEquals(MsgDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("502", detail.getStringExtra("id"));
+        MyCommentActivity again = controller.recreate().get();
+        waitFor("my comments after recreation", () -> find(again, "收到，谢谢") >= 0);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
@@ -18,8 +19,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.garvebex.huishopping.R;
 import com.garvebex.huishopping.service.bean.baoliao.BaoliaoInfo;
+import com.garvebex.huishopping.stub.ContributeApi;
 import com.garvebex.huishopping.support.utils.MyUrlSpan;
 import com.garvebex.huishopping.support.utils.content.TimeUtil;
 import com.garvebex.huishopping.ui.submit.BaoliaoAcitivity;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The rules the contribute jobs rest on. */
 public class ContributeRulesTest extends ContributeCase {
@@ -90,14 +94,42 @@ public class ContributeRulesTest extends ContributeCase {
             assertEquals(errors[i], ShadowToast.getTextOfLatestToast());
             fixes[i].run();
         }
+
+        signIn();
+        BaoliaoDetailActivity bare = start(BaoliaoDetailActivity.class, new Intent().putExtra("token", "t").putExtra("session", "s"));
+        ((EditText) bare.findViewById(R.id.title)).setText("标题");
+        ((EditText) bare.findViewById(R.id.reason)).setText("理由");
+        ((EditText) bare.findViewById(R.id.price)).setText("12");
+        pickCategory(bare, 0, 1);
+        bare.findViewById(R.id.submit).performClick();
+        waitFor("server's answer without info", () -> "爆料已过期，请重新提交链接".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void categoryDialogOpensGroupsAndALeafSetsTheCategory() {
-        BaoliaoDetailActivity d = start(BaoliaoDetailActivity.class, info("t"));
-        d.findViewById(R.id.type_area).performClick();
-        ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.type_list);
-        assertEquals(3, list.getAdapter().getCount());
+        JSONArray types = server().store.seed("browse").getJSONArray("types");
+        BaoliaoDetailActivity d;
+        ListView list;
+        AtomicBoolean told = new AtomicBoolean();
+        synchronized (server().store) {
+            types.add(JSON.parseObject("{\"name\":\"母婴\",\"category\":[{\"id\":\"401\",\"name\":\"奶粉\"}]}"));
+            d = start(BaoliaoDetailActivity.class, info("t"));
+            d.findViewById(R.id.type_area).performClick();
+            list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.type_list);
+            assertEquals(3, list.getAdapter().getCount());
+            list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                public void onChanged() {
+                    told.set(true);
+                }
+            });
+        }
+        try {
+            waitFor("the server's tree, told to the list", () -> told.get() && list.getAdapter().getCount() == 4);
+        } finally {
+            synchronized (server().store) {
+                types.remove(types.size() - 1);
+            }
+        }
         list.performItemClick(null, 1, 1);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("女鞋", ((com.garvebex.huishopping.service.bean.baoliao.GoodsType) list.getAdapter().getItem(1)).getName());
@@ -133,6 +165,19 @@ public class ContributeRulesTest extends ContributeCase {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         a.getSupportActionBar().getCustomView().performClick();
         assertEquals("评论内容不能为空", edit.getError().toString());
+
+        edit.setText("好");
+        server().route("Comment-add", r -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            a.getSupportActionBar().getCustomView().performClick();
+            Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            waitFor("failure shown", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(loading.isShowing());
+        } finally {
+            ContributeApi.register(server());
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.garvebex.huishopping.support.utils.shareprefelper.SharePrefUtility;
 import com.garvebex.huishopping.stub.PushApi;
 import com.garvebex.huishopping.ui.setting.DingyueActivity;
 import com.garvebex.huishopping.ui.setting.PushManualLocationActivity;
+import com.garvebex.huishopping.ui.setting.PushSourceFragment;
 import com.garvebex.huishopping.ui.setting.PushSourceSettingActivity;
 import com.garvebex.huishopping.ui.setting.SourceSttingActivity;
 import com.garvebex.huishopping.ui.setting.XPushSettingActivity;
@@ -151,6 +152,16 @@ public class PushJobsTest extends AppTestCase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        XPushSettingActivity first = settings();
+        click(first, R.id.loc);
+        waitFor("failed first fix", () -> "定位失败,请手动设置位置".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(PushManualLocationActivity.class.getName(),
+                shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        click(first, R.id.loc);
+        closeScreens();
+        ShadowToast.reset();
         android.location.Location fix = new android.location.Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(22.52);
         fix.setLongitude(114.05);
@@ -244,6 +255,8 @@ public class PushJobsTest extends AppTestCase {
         shadowOf(list).performItemClick(2);
         assertFalse(((CheckBoxPreference) rows.getItem(2)).isChecked());
         assertTrue(((CheckBoxPreference) rows.getItem(1)).isChecked());
+        assertEquals("1,3", ((PushSourceFragment) a.getSupportFragmentManager()
+                .findFragmentById(R.id.common_fragment)).getChooseSet());
     }
 
     @Test

@@ -152,6 +152,8 @@ public class PushRulesTest extends AppTestCase {
             waitFor("load tried", () -> loads.get() > 0);
             Thread.sleep(300);
             idle();
+            ((EditText) c.get().findViewById(R.id.dingyue_text)).setText("c");
+            click(c.get(), R.id.add_btn);
             c.pause().stop().destroy();
             Thread.sleep(700);
             idle();

@@ -22,7 +22,7 @@ public class BaoliaoDao extends BaseDao {
                 map.put("userkey", LoginUtil.getUid());
                 map.put("url",url);
 
-                String result = HttpUtility.getInstance().executeNormalTask(HttpMethod.Get, "http://a.shopapp.example/new.php/Share-getshareinfo", map);
+                String result = HttpUtility.getInstance().executeNormalTask(HttpMethod.Get, "https://a.shopapp.example/new.php/Share-getshareinfo", map);
                 AppLogger.e("result"+result);
                 if (!TextUtils.isEmpty(result)) {
                     model =  JSON.parseObject(result,FastBean.class);
@@ -61,7 +61,7 @@ public class BaoliaoDao extends BaseDao {
             map.put("session",session);
             map.put("uniquetoken", Utility.getImeiCode());
 
-            String result = HttpUtility.getInstance().executeNormalTask(HttpMethod.Post, "http://a.shopapp.example/new.php/Share-saveshareinfo", map);
+            String result = HttpUtility.getInstance().executeNormalTask(HttpMethod.Post, "https://a.shopapp.example/new.php/Share-saveshareinfo", map);
             AppLogger.e("result"+result);
             if (!TextUtils.isEmpty(result)) {
                 model =  JSON.parseObject(result,FastBean.class);

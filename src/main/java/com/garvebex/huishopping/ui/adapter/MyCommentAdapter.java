@@ -431,9 +431,8 @@ public class MyCommentAdapter extends BaseRecyclerAdapter<MyCommentBean> {
 				@Override
 				public boolean onLongClick(View v) {
 					ShowReplay(item);
-					// Returning false leaves the long press unconsumed, so the click listener can
-					// also run on release.
-					return false;
+					// Consumed, so the click listener does not also run on release.
+					return true;
 				}
 			});
 

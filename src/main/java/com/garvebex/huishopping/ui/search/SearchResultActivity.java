@@ -38,6 +38,8 @@ public class SearchResultActivity extends BasePullToRefreshActivity {
             // Has to run after fragment is assigned, because search() ends by calling
             // fragment.refreshResult.
             search(getIntent().getStringExtra("keyword"));
+        } else {
+            fragment = (SearchResultFragment) getSupportFragmentManager().findFragmentById(R.id.common_fragment);
         }
 	}
     private SearchResultFragment fragment;

@@ -78,23 +78,26 @@ public class SelectTypeShopActivity extends BasePullToRefreshActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.sure) {
-			// At least one of a type id or a shop id has to be chosen before leaving.
-			if (TextUtils.isEmpty(typeSecondAdapter.getTypeid())&&TextUtils.isEmpty(shopSecondAdapter.getShopid())){
+			// At least one of a type id or a shop id has to be chosen before leaving. An adapter is
+			// still null until its request has answered with data.
+			String typeid = typeSecondAdapter == null ? null : typeSecondAdapter.getTypeid();
+			String shopid = shopSecondAdapter == null ? null : shopSecondAdapter.getShopid();
+			if (TextUtils.isEmpty(typeid)&&TextUtils.isEmpty(shopid)){
 				Toast.makeText(context,"请选择商品或商城分类",Toast.LENGTH_SHORT).show();
 			}else{
 				// A shop choice takes precedence. With a shop id, ShopResultActivity gets the type
 				// id too, which may be empty. With only a type, MainVpFragment receives the type
 				// id as param.
-				if (TextUtils.isEmpty(shopSecondAdapter.getShopid())){
+				if (TextUtils.isEmpty(shopid)){
 					IntentUtil.start_activity(this, CommonFragmentActivity.class,
 							new BasicNameValuePair("fragment", MainVpFragment.class.getName()),
 							new BasicNameValuePair("toolbar",MainVpFragment.class.getName()),
-							new BasicNameValuePair("param", typeSecondAdapter.getTypeid()),
+							new BasicNameValuePair("param", typeid),
 							new BasicNameValuePair("param2", "筛选结果"));
 				}else{
                     IntentUtil.start_activity(this, ShopResultActivity.class,
-                            new BasicNameValuePair("param", shopSecondAdapter.getShopid()),
-                            new BasicNameValuePair("typeid", typeSecondAdapter.getTypeid()),
+                            new BasicNameValuePair("param", shopid),
+                            new BasicNameValuePair("typeid", typeid),
                             new BasicNameValuePair("param2", "筛选结果"));
 				}
 			}

@@ -26,8 +26,8 @@ public class ShopResultActivity extends BasePullToRefreshActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment is added only on first creation. After a recreation this field stays null,
-        // so the radio listener below skips refreshing.
+        // The fragment is added only on first creation. After a recreation the fragment manager
+        // has restored it, and the field is pointed at that copy.
         if (savedInstanceState==null){
             // Without a "typeid" extra the two-argument constructor is used. Otherwise typeid is
             // passed between param and param2.
@@ -36,6 +36,8 @@ public class ShopResultActivity extends BasePullToRefreshActivity{
             else fragment = new ShopResultFragment(getIntent().getStringExtra("param"),getIntent().getStringExtra("typeid"),getIntent().getStringExtra("param2"));
             fragment.isHot = true;
             addFragment(fragment);
+        } else {
+            fragment = (ShopResultFragment) getSupportFragmentManager().findFragmentById(R.id.common_fragment);
         }
         View title = getLayoutInflater().inflate(R.layout.toolbar_filter, null);
         title.findViewById(R.id.toolbar_main_search).setVisibility(View.GONE);

@@ -179,9 +179,9 @@ public class DingyueActivity extends BasePullToRefreshActivity implements View.O
         }
 
 
-        // An empty list is uploaded only if the initial fetch succeeded. Otherwise a failed fetch
-        // would replace the server's keywords with an empty string.
-        if (!TextUtils.isEmpty(json) || hasgetData) {
+        // Uploaded only if the initial fetch succeeded. Otherwise a failed fetch would replace the
+        // server's keywords with only those added here, or with an empty string.
+        if (hasgetData) {
             getDao().setSubscrib(json, new RestHttpUtils.RestHttpHandler<CommonJson>() {
                 @Override
                 public void onSuccess(CommonJson result) {

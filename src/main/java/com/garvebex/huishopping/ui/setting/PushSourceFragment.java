@@ -82,6 +82,8 @@ public class PushSourceFragment extends PreferenceFragment implements SharedPref
             CheckBoxPreference checkBoxPreference = new CheckBoxPreference
                     (getActivity());
             checkBoxPreference.setTitle(value);
+            // The key is the source's code, i + 1 as in SourceSttingActivity; it also persists the box.
+            checkBoxPreference.setKey(String.valueOf(i + 1));
            // Only setPush == 1 starts checked. Every other value leaves the box unchecked.
            if(bean.getSetPush()==1){
                checkBoxPreference.setChecked(true);
@@ -106,7 +108,7 @@ public class PushSourceFragment extends PreferenceFragment implements SharedPref
 
     /**
      * Joins the keys of the checked boxes with commas and no leading comma. If the second and
-     * third boxes are checked, the result is "k2,k3". It returns "" when none are checked.
+     * third boxes are checked, the result is "2,3". It returns "" when none are checked.
      */
     public String getChooseSet() {
         StringBuilder sb = new StringBuilder();

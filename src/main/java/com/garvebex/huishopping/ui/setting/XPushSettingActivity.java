@@ -420,7 +420,8 @@ public class XPushSettingActivity extends  BasePullToRefreshActivity  implements
     @Override
     public void getLocSuccess(BDLocation location) {
         // Dialog only for a fix with a city and while no manual location has been chosen. The
-        // positive button uploads the fix; the negative switches to manual choice.
+        // positive button uploads the fix; the negative switches to manual choice. Anything else
+        // is submitted as it is: a failed fix there shows the failure and opens manual choice.
         if (!TextUtils.isEmpty(location.getCity()) && !isCustomLocation) {// 城市名获取到则说明能获取到城市
            loction_tv.setText(location.getProvince()+location.getCity()+location.getDistrict());
            SharePrefUtility.setPushLoc(location.getProvince()+location.getCity()+location.getDistrict());
@@ -453,7 +454,7 @@ public class XPushSettingActivity extends  BasePullToRefreshActivity  implements
                         .show();
             }
 
-        } else if(isCustomLocation) {
+        } else {
             sumbitAddress(location);
             if (tempAddress != null) {
                 loction_tv.setText(tempAddress);
@@ -508,8 +509,8 @@ public class XPushSettingActivity extends  BasePullToRefreshActivity  implements
         @Override
         protected void onPostExecute(LocationBean result) {
             super.onPostExecute(result);
-            // Only latitude and longitude are set, so getLocSuccess takes the isCustomLocation
-            // branch, or does nothing when that flag is false.
+            // Only latitude and longitude are set, so getLocSuccess submits them without the
+            // dialog.
             BDLocation loc = new BDLocation();
             loc.setLatitude(result.getLat());
             loc.setLongitude(result.getLng());

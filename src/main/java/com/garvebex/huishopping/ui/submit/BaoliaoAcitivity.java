@@ -52,6 +52,7 @@ public class BaoliaoAcitivity extends BasePullToRefreshActivity implements OnCli
     private Dialog repeatDialog;
     private BaoliaoDao dao;
     private String str_url;
+    private boolean sharedTextRead;
 
     @Override
     protected int getLayoutResource() {
@@ -90,7 +91,7 @@ public class BaoliaoAcitivity extends BasePullToRefreshActivity implements OnCli
         super.onResume();
         try {
             // This runs on every resume, not just the first. The clipboard is checked again each
-            // time, and a shared intent's text is written into the field again.
+            // time; a shared intent's text is written into the field only the first time.
             initData();
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,7 +122,8 @@ public class BaoliaoAcitivity extends BasePullToRefreshActivity implements OnCli
         // launch falls through to the clipboard check.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
 
-            if (type.startsWith("text/")) {
+            if (type.startsWith("text/") && !sharedTextRead) {
+                sharedTextRead = true;
                 String ori_content = intent.getStringExtra(Intent.EXTRA_TEXT);
 
                 Matcher m = AppConfigs.WEB_URL.matcher(ori_content);
@@ -337,6 +339,10 @@ public class BaoliaoAcitivity extends BasePullToRefreshActivity implements OnCli
     }
 
     private void showRepeatDialog(final String info, final String session, final String token) {
+        // A screen left while the request ran has no window left for the dialog.
+        if (isFinishing()) {
+            return;
+        }
         // A new dialog is built on every call.
         repeatDialog = new Dialog(this, R.style.goodsTypeDialog);
 

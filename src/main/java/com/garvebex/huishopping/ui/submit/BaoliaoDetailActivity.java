@@ -206,7 +206,7 @@ public class BaoliaoDetailActivity extends BasePullToRefreshActivity implements 
         // 404 when no bean comes back.
         new Thread(new Runnable() {
             public void run() {
-                FastBean json = getDao().submit(urlTv.getText() + "", info.getLinkimge(),
+                FastBean json = getDao().submit(urlTv.getText() + "", info == null ? "" : info.getLinkimge(),
                         title.getText().toString(), category,
                         price.getText().toString(), reason.getText().toString(), token, session);
                 Message msg = new Message();
@@ -243,16 +243,24 @@ public class BaoliaoDetailActivity extends BasePullToRefreshActivity implements 
             public void run() {
                 FastBean json = getDao().getTypeInfo();
                 if (json != null && json.getStatus() == 1) {
-                    List<GoodsFirst> list = JSON.parseArray(json.getData(), GoodsFirst.class);
-                    // This refills list1 in place rather than assigning a new list, so an adapter
-                    // already holding list1 still refers to it.
-                    list1.clear();
-                    for (GoodsFirst goodsFirst : list) {
-                        GoodsType goodsType = new GoodsType();
-                        goodsType.setName(goodsFirst.getName());
-                        goodsType.setValue(goodsFirst.getValue());
-                        list1.add(goodsType);
-                    }
+                    final List<GoodsFirst> list = JSON.parseArray(json.getData(), GoodsFirst.class);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            // This refills list1 in place on the UI thread rather than assigning a
+                            // new list, so an adapter already holding list1 still refers to it,
+                            // and is told.
+                            list1.clear();
+                            for (GoodsFirst goodsFirst : list) {
+                                GoodsType goodsType = new GoodsType();
+                                goodsType.setName(goodsFirst.getName());
+                                goodsType.setValue(goodsFirst.getValue());
+                                list1.add(goodsType);
+                            }
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
+                    });
                 }
             }
         }).start();

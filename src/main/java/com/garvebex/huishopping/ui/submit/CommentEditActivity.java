@@ -318,6 +318,8 @@ public class CommentEditActivity extends BasePullToRefreshActivity implements Vi
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     AppLogger.e("=="+responseString+"==");
+                    dissmissDialog();
+                    showErr("网络连接失败");
                 }
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -365,6 +367,7 @@ public class CommentEditActivity extends BasePullToRefreshActivity implements Vi
         aClient.get(this, "http://api.example/new.php/Customer-uploadtoken", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                dissmissDialog();
                 showErr("网络连接失败");
             }
             @Override
@@ -424,7 +427,7 @@ public class CommentEditActivity extends BasePullToRefreshActivity implements Vi
                         );
                     }
                 }
-                else {showErr(fastBean.getInfo());}
+                else {dissmissDialog();showErr(fastBean.getInfo());}
             }
         });
 

@@ -33,13 +33,21 @@ public class MyCommentListFragment extends BackPressListFragment<MyCommentBean> 
     private List<MyCommentBean> items_list = new ArrayList<>();
     private int isComment=1;
     private MyCommentDao dao;
+    /** For the system, which recreates the fragment with its arguments. */
+    public MyCommentListFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public MyCommentListFragment(int isComment) {
         this.isComment=isComment;
+        Bundle args = new Bundle();
+        args.putInt("isComment", isComment);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        isComment = getArguments() == null ? isComment : getArguments().getInt("isComment");
         View view = (super.onCreateView(inflater, null, savedInstanceState));
         setTitle("我的评论");
         // The adapter and the fragment share items_list, so results loaded later show up in the

@@ -49,7 +49,7 @@ public abstract class MyDrawView extends View{
     }
 
     /**
-     * Loop: run Logic, request a redraw, then sleep for time milliseconds.
+     * Loop: run Logic, request a redraw, then sleep for time milliseconds, until interrupted.
      */
     class MyThread extends Thread {
         @Override
@@ -63,9 +63,20 @@ public abstract class MyDrawView extends View{
                 try {
                     sleep(time);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // Interrupted when the view leaves its window.
+                    isAlive = false;
                 }
             }
+        }
+    }
+
+    /** Ends the loop; the next onDraw after a new attach starts another. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (myThread != null) {
+            myThread.interrupt();
+            myThread = null;
         }
     }
 
