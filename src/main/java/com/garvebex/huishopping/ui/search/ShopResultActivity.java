@@ -53,9 +53,9 @@ public class ShopResultActivity extends BasePullToRefreshActivity{
         ((RadioButton)findViewById(R.id.rb_toolbar_fliter_hot)).setChecked(true);
         ((RadioGroup)findViewById(R.id.rg_toolbar_fliter)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 if (fragment!=null)
-                    fragment.refreshResult(i == R.id.rb_toolbar_fliter_hot);
+                    fragment.refreshResult(checkedId == R.id.rb_toolbar_fliter_hot);
             }
         });
     }

@@ -80,10 +80,10 @@ public class XSearchActivity extends BasePullToRefreshActivity {
         searchEditText.setHint(SharePrefUtility.getHotword());
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Returning false keeps the editor's default handling. True is returned only to
                 // swallow a blank search whose hint equals the literal below.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (!TextUtils.isEmpty(textView.getText().toString().trim()))
                         search(textView.getText().toString());
                     else {

@@ -35,7 +35,7 @@ public class AddressEditActivity extends BasePullToRefreshActivity implements Vi
     protected EditText phoneNum;
     protected TextView area;
     protected EditText addressDetail;
-    protected EditText email;
+    protected EditText postcode;
     protected FButton save;
     private ProvinceModel mPros;
     private CityModel mCity;
@@ -43,7 +43,7 @@ public class AddressEditActivity extends BasePullToRefreshActivity implements Vi
     private String mName;
     private String mPhoneNum;
     private String mAddressDetail;
-    private String mEmail;
+    private String mPostcode;
     private Context context;
     private AddressDao dao;
     private String addressid;
@@ -101,7 +101,7 @@ public class AddressEditActivity extends BasePullToRefreshActivity implements Vi
             mName = name.getText().toString();
             mPhoneNum = phoneNum.getText().toString().trim();
             mAddressDetail = addressDetail.getText().toString();
-            mEmail = email.getText().toString().trim();
+            mPostcode = postcode.getText().toString().trim();
             if (TextUtils.isEmpty(mName.trim())) {
                 name.setError("请填写收货人姓名");
             } else if (!Utility.isMobile(mPhoneNum)) {
@@ -110,8 +110,8 @@ public class AddressEditActivity extends BasePullToRefreshActivity implements Vi
                 showErr("请填写所在地区");
             } else if (TextUtils.isEmpty(mAddressDetail.trim())) {
                 addressDetail.setError("请填写详细地址");
-            } else if (!Utility.isPost(mEmail)) {
-                email.setError("请填写正确的邮编");
+            } else if (!Utility.isPost(mPostcode)) {
+                postcode.setError("请填写正确的邮编");
             }else postAddress();
 
 
@@ -126,7 +126,7 @@ public class AddressEditActivity extends BasePullToRefreshActivity implements Vi
         area = (TextView) findViewById(R.id.area);
         area.setOnClickListener(this);
         addressDetail = (EditText) findViewById(R.id.address_detail);
-        email = (EditText) findViewById(R.id.email);
+        postcode = (EditText) findViewById(R.id.email);
         save = (FButton) findViewById(R.id.save);
         save.setOnClickListener(this);
 
@@ -149,7 +149,7 @@ public class AddressEditActivity extends BasePullToRefreshActivity implements Vi
             phoneNum.setText(addressModel.getPhone());
             area.setText(mPros.getName() + " " + mCity.getName() + " " + mBaseArea.getName());
             addressDetail.setText(addressModel.getAddress());
-            email.setText(addressModel.getPostcode());
+            postcode.setText(addressModel.getPostcode());
             addressid =addressModel.getAddress_id();
         }
     }
@@ -161,7 +161,7 @@ public class AddressEditActivity extends BasePullToRefreshActivity implements Vi
      */
     private void postAddress() {
         getDao().setAddress(addressid, mName, mPros.getId(), mPros.getName(), mCity.getId(), mCity.getName(),
-                mBaseArea.getId(), mBaseArea.getName(), mAddressDetail, mEmail, mPhoneNum, new RestHttpUtils.RestHttpHandler<FastBean>() {
+                mBaseArea.getId(), mBaseArea.getName(), mAddressDetail, mPostcode, mPhoneNum, new RestHttpUtils.RestHttpHandler<FastBean>() {
                     @Override
                     public void onSuccess(FastBean result) {
                         dissmissDialog();

@@ -170,11 +170,11 @@ public class DingyueActivity extends BasePullToRefreshActivity implements View.O
     public void onDestroy() {
         super.onDestroy();
         // Joins keywords with commas. For example, [a, b, c] gives "a,b,c".
-        String json = "";
+        String keywords = "";
         for (String str : list) {
-            if (json.equals("")) json = str;
+            if (keywords.equals("")) keywords = str;
             else {
-                json = json + "," + str;
+                keywords = keywords + "," + str;
             }
         }
 
@@ -182,7 +182,7 @@ public class DingyueActivity extends BasePullToRefreshActivity implements View.O
         // Uploaded only if the initial fetch succeeded. Otherwise a failed fetch would replace the
         // server's keywords with only those added here, or with an empty string.
         if (hasgetData) {
-            getDao().setSubscrib(json, new RestHttpUtils.RestHttpHandler<CommonJson>() {
+            getDao().setSubscrib(keywords, new RestHttpUtils.RestHttpHandler<CommonJson>() {
                 @Override
                 public void onSuccess(CommonJson result) {
                     if (result != null && result.getStatus() == 1) {

@@ -206,9 +206,9 @@ public class CommentEditActivity extends BasePullToRefreshActivity implements Vi
             if (showKeyBoard) {
                 // The container is pinned to the picker's top while the keyboard opens, so the
                 // layout does not jump. Its weight is restored after 200 ms.
-                LinearLayout.LayoutParams localObject = (LinearLayout.LayoutParams) container.getLayoutParams();
-                localObject.height = smiley.getTop();
-                localObject.weight = 0.0F;
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) container.getLayoutParams();
+                params.height = smiley.getTop();
+                params.weight = 0.0F;
                 smiley.hide(this);
                 EmoPickerUtility.showKeyBoard(et_repply);
                 et_repply.postDelayed(new Runnable() {
@@ -239,10 +239,10 @@ public class CommentEditActivity extends BasePullToRefreshActivity implements Vi
      * A fixed height with zero weight stops the container from resizing while the picker or
      * keyboard changes.
      */
-    private void lockContainerHeight(int paramInt) {
-        LinearLayout.LayoutParams localObject = (LinearLayout.LayoutParams) this.container.getLayoutParams();
-        localObject.height = paramInt;
-        localObject.weight = 0.0F;
+    private void lockContainerHeight(int height) {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.container.getLayoutParams();
+        params.height = height;
+        params.weight = 0.0F;
     }
 
     public void unlockContainerHeightDelayed() {
@@ -375,8 +375,8 @@ public class CommentEditActivity extends BasePullToRefreshActivity implements Vi
                 FastBean fastBean= JSON.parseObject(responseString,FastBean.class);
                 if (fastBean.getStatus()==1){
                     final UploadToken token= JSON.parseObject(fastBean.getData(), UploadToken.class);
-                    String[] keys=token.getToken().split(",");
-                    final  String[] key=token.getKey().split(",");
+                    String[] tokens=token.getToken().split(",");
+                    final  String[] keys=token.getKey().split(",");
                     final List<String> urls= new ArrayList<>();
                     // Resetting here covers an earlier batch that stopped partway after a failed
                     // upload.
@@ -387,14 +387,14 @@ public class CommentEditActivity extends BasePullToRefreshActivity implements Vi
                         // The i-th photo is uploaded with the i-th entry of both comma-separated
                         // lists, so the key and the token for one photo must sit at the same
                         // position in each.
-                        uploadManager.put(usPhoto.path, key[index], keys[index], new UpCompletionHandler() {
+                        uploadManager.put(usPhoto.path, keys[index], tokens[index], new UpCompletionHandler() {
                                     @Override
                                     public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                         if (responseInfo != null && responseInfo.statusCode == 200) {
                                             // URLs are appended as uploads finish, so their order
                                             // follows completion order, not the order the photos
                                             // were picked.
-                                            urls.add(token.getDomain()+key[index]);
+                                            urls.add(token.getDomain()+keys[index]);
                                             uploadNum++;
                                             AppLogger.e("=======第"+uploadNum+"张上传完成");
                                             // This counts only successful uploads, so the comment
@@ -436,8 +436,8 @@ public class CommentEditActivity extends BasePullToRefreshActivity implements Vi
      * This rebuilds one line per image, with no newline after the last one. For two images:
      * "第1张图片已上传40%\n第2张图片已上传0%".
      */
-    private void refreshProgress(int index,int index2){
-        progressStr[index]="第"+(index+1)+"张图片已上传"+index2+"%";
+    private void refreshProgress(int index,int percent){
+        progressStr[index]="第"+(index+1)+"张图片已上传"+percent+"%";
         String show="";
         for (int i=0;i<progressStr.length;i++){
            if (i<progressStr.length-1){

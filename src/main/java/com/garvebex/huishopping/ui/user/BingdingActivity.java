@@ -137,10 +137,10 @@ public class BingdingActivity extends BasePullToRefreshActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (Utility.isMobile(s.toString())) {
-					CharSequence code = errorInfo.getText();
+					CharSequence errorText = errorInfo.getText();
 					// Only the phone-format message is cleared once the number becomes valid;
 					// server errors stay visible.
-					if ("请输入正确的手机号".equals(code)) {
+					if ("请输入正确的手机号".equals(errorText)) {
 						hideError();
 					}
 				}
@@ -244,8 +244,8 @@ public class BingdingActivity extends BasePullToRefreshActivity implements
 
 	private class RequestVerifyCode extends CountDownTimer {
 
-		public RequestVerifyCode(long data, long base) {
-			super(data, base);
+		public RequestVerifyCode(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
 		}
 
 		@Override

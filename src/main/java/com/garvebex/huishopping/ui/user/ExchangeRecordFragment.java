@@ -23,7 +23,7 @@ import java.util.List;
 public class ExchangeRecordFragment extends
         BackPressListFragment<ExchangeRecodeModel> implements
         View.OnClickListener {
-    private List<ExchangeRecodeModel> AllCommentList = new ArrayList<ExchangeRecodeModel>();
+    private List<ExchangeRecodeModel> recordList = new ArrayList<ExchangeRecodeModel>();
     private PresentDao dao;
 
     public PresentDao getDao() {
@@ -41,8 +41,8 @@ public class ExchangeRecordFragment extends
         getListView().setVisibility(View.VISIBLE);
         // The adapter and its list are attached before onStartRefresh, so the first page has a
         // target.
-        mAdapter = new ExchangeLogAdapter(getActivity(), AllCommentList);
-        mAdapter.setData(AllCommentList);
+        mAdapter = new ExchangeLogAdapter(getActivity(), recordList);
+        mAdapter.setData(recordList);
         mAdapter.setOnItemClickListener(this);
         getListView().setAdapter(mAdapter);
         getListView().addItemDecoration(

@@ -194,8 +194,8 @@ public class GetPswByPhoneActivity extends BasePullToRefreshActivity implements
 
 	private class RequestVerifyCode extends CountDownTimer {
 
-		public RequestVerifyCode(long data, long base) {
-			super(data, base);
+		public RequestVerifyCode(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
 		}
 
 		@Override

@@ -14,9 +14,9 @@ public interface IAuthListener {
 
     public void onLoadUserComplete(String source, String sourceUid);
 
-    public void onError(AuthError arg0);
+    public void onError(AuthError error);
 
     public void onCancel();
 
-    void onAuthException(AuthException arg0);
+    void onAuthException(AuthException exception);
 }
