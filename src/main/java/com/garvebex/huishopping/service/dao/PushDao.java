@@ -87,8 +87,7 @@ public class PushDao extends BaseDao {
 
         try {
             String result = HttpUtility.getInstance().executeNormalTask(HttpMethod.Post, "http://a.shopapp.example/new.php/Pushconfig-getconfig.html", map);
-            PushJson json = gson.fromJson(result, PushJson.class);
-            return (json == null ? null : json);
+            return gson.fromJson(result, PushJson.class);
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (XException e) {

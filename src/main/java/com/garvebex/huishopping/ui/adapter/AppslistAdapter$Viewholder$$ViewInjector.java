@@ -1,8 +1,6 @@
 package com.garvebex.huishopping.ui.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,13 +14,13 @@ public class AppslistAdapter$Viewholder$$ViewInjector<T extends AppslistAdapter.
 
   public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.app_icon, "field 'icon'");
-    target.icon = (ImageView) finder.castView(view, R.id.app_icon, "field 'icon'");
-    view = (View) finder.findRequiredView(source, R.id.app_name, "field 'tv_name'");
-    target.tv_name = (TextView) finder.castView(view, R.id.app_name, "field 'tv_name'");
-    view = (View) finder.findRequiredView(source, R.id.app_desc, "field 'tv_desc'");
-    target.tv_desc = (TextView) finder.castView(view, R.id.app_desc, "field 'tv_desc'");
-    view = (View) finder.findRequiredView(source, R.id.download_btn, "field 'download'");
+    view = finder.findRequiredView(source, R.id.app_icon, "field 'icon'");
+    target.icon = finder.castView(view, R.id.app_icon, "field 'icon'");
+    view = finder.findRequiredView(source, R.id.app_name, "field 'tv_name'");
+    target.tv_name = finder.castView(view, R.id.app_name, "field 'tv_name'");
+    view = finder.findRequiredView(source, R.id.app_desc, "field 'tv_desc'");
+    target.tv_desc = finder.castView(view, R.id.app_desc, "field 'tv_desc'");
+    view = finder.findRequiredView(source, R.id.download_btn, "field 'download'");
     // download is declared as a plain View, so no cast is needed.
     target.download = view;
   }

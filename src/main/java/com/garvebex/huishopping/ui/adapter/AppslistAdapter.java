@@ -54,9 +54,7 @@ public class AppslistAdapter extends RecyclerView.Adapter<AppslistAdapter.Viewho
     @Override
     public AppslistAdapter.Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= mlaLayoutInflater.inflate(R.layout.apps_recommend_list,parent,false);
-        final AppslistAdapter.Viewholder viewholder = new AppslistAdapter.Viewholder(view);
-
-        return viewholder;
+        return new AppslistAdapter.Viewholder(view);
     }
 
     @Override
@@ -74,7 +72,7 @@ public class AppslistAdapter extends RecyclerView.Adapter<AppslistAdapter.Viewho
                 // and shown as a short toast instead of crashing.
                 try{
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(item.getAppurl());
                     intent.setData(content_url);
                     context.startActivity(intent);

@@ -39,8 +39,7 @@ public abstract class FirstTypeAdapter extends RecyclerView.Adapter<FirstTypeAda
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mlaLayoutInflater.inflate(R.layout.type_first_item,parent,false);
-        ViewHolder viewholder = new ViewHolder(view);
-        return viewholder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -17,24 +17,24 @@ public class MyCommentAdapter$ViewHolder$$ViewInjector<T extends MyCommentAdapte
     View view;
     // findRequiredView throws when an id is absent and names the field in its message, so the
     // layout must contain all nine views.
-    view = (View) finder.findRequiredView(source, R.id.time, "field 'time'");
+    view = finder.findRequiredView(source, R.id.time, "field 'time'");
     target.time = finder.castView(view, R.id.time, "field 'time'");
-    view = (View) finder.findRequiredView(source, R.id.content, "field 'content'");
+    view = finder.findRequiredView(source, R.id.content, "field 'content'");
     target.content = finder.castView(view, R.id.content, "field 'content'");
-    view = (View) finder.findRequiredView(source, R.id.quote_area, "field 'quoteArea'");
+    view = finder.findRequiredView(source, R.id.quote_area, "field 'quoteArea'");
     // quoteArea and area are declared as plain View, so no cast is needed.
     target.quoteArea = view;
-    view = (View) finder.findRequiredView(source, R.id.quote_content, "field 'quoteContent'");
+    view = finder.findRequiredView(source, R.id.quote_content, "field 'quoteContent'");
     target.quoteContent = finder.castView(view, R.id.quote_content, "field 'quoteContent'");
-    view = (View) finder.findRequiredView(source, R.id.comment, "field 'comment'");
+    view = finder.findRequiredView(source, R.id.comment, "field 'comment'");
     target.comment = finder.castView(view, R.id.comment, "field 'comment'");
-    view = (View) finder.findRequiredView(source, R.id.user_name, "field 'userName'");
+    view = finder.findRequiredView(source, R.id.user_name, "field 'userName'");
     target.userName = finder.castView(view, R.id.user_name, "field 'userName'");
-    view = (View) finder.findRequiredView(source, R.id.layout_area, "field 'area'");
+    view = finder.findRequiredView(source, R.id.layout_area, "field 'area'");
     target.area = view;
-    view = (View) finder.findRequiredView(source, R.id.comment_grid, "field 'commentGrid'");
+    view = finder.findRequiredView(source, R.id.comment_grid, "field 'commentGrid'");
     target.commentGrid = finder.castView(view, R.id.comment_grid, "field 'commentGrid'");
-    view = (View) finder.findRequiredView(source, R.id.refer_grid, "field 'referGrid'");
+    view = finder.findRequiredView(source, R.id.refer_grid, "field 'referGrid'");
     target.referGrid = finder.castView(view, R.id.refer_grid, "field 'referGrid'");
   }
 

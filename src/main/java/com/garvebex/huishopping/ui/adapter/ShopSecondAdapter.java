@@ -81,9 +81,7 @@ public class ShopSecondAdapter extends RecyclerView.Adapter<ShopSecondAdapter.Vi
     public ShopSecondAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = mLayoutInflater.inflate(R.layout.shop_second_item, parent, false);
-        ShopSecondAdapter.ViewHolder viewHolder = new ShopSecondAdapter.ViewHolder(view);
-
-        return viewHolder;
+        return new ShopSecondAdapter.ViewHolder(view);
     }
 
     @Override

@@ -54,9 +54,7 @@ public class TypeSecondAdapter extends RecyclerView.Adapter<TypeSecondAdapter.Vi
     public TypeSecondAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = mLayoutInflater.inflate(R.layout.type_second_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public String getTypeid() {

@@ -50,7 +50,6 @@ import com.garvebex.huishopping.ui.view.MyScrollView;
 import com.garvebex.huishopping.ui.widget.DialogExchange;
 import com.garvebex.huishopping.ui.widget.LoadStatus;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -299,8 +298,8 @@ public class FuliFragment extends BaseRecycleViewFragment<Present> {
     public void OnItemClick(int position) {
         super.OnItemClick(position);
 
-        // Coupons open by id. Other gifts pass the whole Present, so Present must be Serializable
-        // or this cast throws.
+        // Coupons open by id. Other gifts pass the whole Present, so Present must be
+        // Serializable.
         if ("coupon".equals(mAdapter.getData().get(position).getType())) {
             IntentUtil.start_activity(getActivity(),
                     CouponDetailActivity.class,
@@ -308,7 +307,7 @@ public class FuliFragment extends BaseRecycleViewFragment<Present> {
                             .get(position).getId()));
         } else {
             Bundle data = new Bundle();
-            data.putSerializable("model", (Serializable) mAdapter.getData().get(position));
+            data.putSerializable("model", mAdapter.getData().get(position));
             IntentUtil.start_activity(getActivity(), PresentDeatailActivity.class, data);
         }
     }

@@ -97,7 +97,7 @@ public class PresentDeatailActivity extends BasePullToRefreshActivity implements
                 // The bean is set before RefreshViewData so that setViewData and BuildViewCoupon
                 // see the loaded detail. The views are filled before the loading view is marked
                 // done.
-                bean = (PresentDetail) JSON.parseObject(result.getData(),
+                bean = JSON.parseObject(result.getData(),
                         PresentDetail.class);
                 RefreshViewData();
                 getView_load().onDone();

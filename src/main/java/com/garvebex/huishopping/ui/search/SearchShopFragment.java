@@ -81,7 +81,7 @@ public class SearchShopFragment extends Fragment {
                             public void OnItemClick(int position) {
                                 // position indexes this adapter's data. param carries the shop id
                                 // and param2 its name.
-                                CatagerogyBean bean=(CatagerogyBean) hShopAdapter.getData().get(position);
+                                CatagerogyBean bean=hShopAdapter.getData().get(position);
                                 IntentUtil.start_activity(getActivity(), ShopResultActivity.class,
                                         new BasicNameValuePair("param", bean.getId()),
                                         new BasicNameValuePair("param2", bean.getName()));
@@ -99,7 +99,7 @@ public class SearchShopFragment extends Fragment {
 
                             @Override
                             public void OnItemClick(int position) {
-                                CatagerogyBean bean=(CatagerogyBean) gShopAdapter.getData().get(position);
+                                CatagerogyBean bean=gShopAdapter.getData().get(position);
                                 IntentUtil.start_activity(getActivity(), ShopResultActivity.class,
                                         new BasicNameValuePair("param", bean.getId()),
                                         new BasicNameValuePair("param2", bean.getName()));

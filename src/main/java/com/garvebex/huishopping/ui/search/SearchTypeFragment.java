@@ -50,7 +50,7 @@ public class SearchTypeFragment extends Fragment implements InterRecyclerOnItemC
     public void OnItemClick(int position) {
         // Clicks can only arrive after onSuccess has created catAdapter and registered this
         // listener.
-        CatagerogyBean bean=(CatagerogyBean) catAdapter.getData().get(position);
+        CatagerogyBean bean=catAdapter.getData().get(position);
         // Opens MainVpFragment inside CommonFragmentActivity, passing the category id as param and
         // its name as param2.
         IntentUtil.start_activity((Activity) mContext, CommonFragmentActivity.class,

@@ -225,13 +225,13 @@ public class SelectTypeShopActivity extends BasePullToRefreshActivity implements
 							public void selectAction(GoodsTypeFirstModel model, int position) {
 								// getCategory() holds the second level as a JSON string, parsed
 								// again on every selection.
-								typeSecondAdapter.setData((List<GoodsTypeSecondModel>) JSON.parseArray(typeFirstList.get(position).getCategory(),GoodsTypeSecondModel.class));
+								typeSecondAdapter.setData(JSON.parseArray(typeFirstList.get(position).getCategory(),GoodsTypeSecondModel.class));
 							}
 						};
 						firstTypeAdapter.setSelectIndex(0);
 						// Requires at least one first-level type, because get(0) fails on an empty
 						// list. The grid starts on the first type's categories, matching index 0.
-						typeSecondAdapter=new TypeSecondAdapter(context,(List<GoodsTypeSecondModel>) JSON.parseArray(typeFirstList.get(0).getCategory(),GoodsTypeSecondModel.class));
+						typeSecondAdapter=new TypeSecondAdapter(context,JSON.parseArray(typeFirstList.get(0).getCategory(),GoodsTypeSecondModel.class));
 						secondType.setLayoutManager(new GridLayoutManager(context,3));
 						firstType.setLayoutManager(new LinearLayoutManager(context));
 						secondType.setAdapter(typeSecondAdapter);

@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.garvebex.huishopping.R;
-import com.garvebex.huishopping.ui.view.FlowLayout;
 
 public class XSearchActivity$$ViewInjector<T extends com.garvebex.huishopping.ui.search.XSearchActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
@@ -16,7 +15,7 @@ public class XSearchActivity$$ViewInjector<T extends com.garvebex.huishopping.ui
     view = finder.findRequiredView(source, R.id.his_area, "field 'hisArea'");
     target.hisArea = view;
     view = finder.findRequiredView(source, R.id.history_ly, "field 'hisLayout'");
-    target.hisLayout = (FlowLayout) finder.castView(view, R.id.history_ly, "field 'hisLayout'");
+    target.hisLayout = finder.castView(view, R.id.history_ly, "field 'hisLayout'");
   }
 
   /**

@@ -23,6 +23,7 @@ import com.garvebex.huishopping.XApplication;
 import com.garvebex.huishopping.service.bean.SearchHistory;
 import com.garvebex.huishopping.support.utils.shareprefelper.SharePrefUtility;
 import com.garvebex.huishopping.ui.base.BasePullToRefreshActivity;
+import com.garvebex.huishopping.ui.provider.PlacesSuggestionProvider;
 import com.garvebex.huishopping.ui.view.FlowLayout;
 
 import java.util.List;
@@ -91,7 +92,7 @@ public class XSearchActivity extends BasePullToRefreshActivity {
                         if ("我搜......".equals(searchEditText.getHint()))
                             return true;
                         Intent intent = new Intent(XSearchActivity.this, SearchResultActivity.class);
-                        intent.putExtra("keyword", (CharSequence) searchEditText.getHint());
+                        intent.putExtra("keyword", searchEditText.getHint());
                         startActivity(intent);
                     }
                 }
@@ -108,7 +109,7 @@ public class XSearchActivity extends BasePullToRefreshActivity {
      */
     private void search(String name) {
         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(XSearchActivity.this,
-                "com.garvebex.huishopping.search_suggestion_provider", 1);
+                PlacesSuggestionProvider.AUTHORITY, PlacesSuggestionProvider.MODE);
         List<SearchHistory> list = XApplication.getListPreferences(XSearchActivity.this, SearchHistory.class);
         // Drops the last entry when more than ten are stored, before prepending. For example, 11
         // stored becomes 10, then 11 after a new name is added.
@@ -152,7 +153,7 @@ public class XSearchActivity extends BasePullToRefreshActivity {
             String query = intent.getStringExtra(SearchManager.QUERY);
 
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(XSearchActivity.this,
-                    "com.garvebex.huishopping.search_suggestion_provider", 1);
+                    PlacesSuggestionProvider.AUTHORITY, PlacesSuggestionProvider.MODE);
 
             List<SearchHistory> list = XApplication.getListPreferences(XSearchActivity.this, SearchHistory.class);
             if (list.size() > 10) {

@@ -86,7 +86,7 @@ public class ExchangeRecordFragment extends
 
     @Override
     public void OnItemClick(int position) {
-        ExchangeRecodeModel exchangeRecode = (ExchangeRecodeModel) mAdapter
+        ExchangeRecodeModel exchangeRecode = mAdapter
                 .getData().get(position);
 
     }

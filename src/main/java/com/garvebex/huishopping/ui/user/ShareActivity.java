@@ -102,15 +102,15 @@ public class ShareActivity extends BasePullToRefreshActivity implements
 	private void initView() {
 		dayLy = (LinearLayout) findViewById(R.id.day_ly);
 		goodsList = (RecyclerView) findViewById(R.id.goods_list);
-		shareWx = (View) findViewById(R.id.share_wx);
+		shareWx = findViewById(R.id.share_wx);
 		shareWx.setOnClickListener(this);
-		shareWxFriends = (View) findViewById(R.id.share_wx_friends);
+		shareWxFriends = findViewById(R.id.share_wx_friends);
 		shareWxFriends.setOnClickListener(this);
-		shareQq = (View) findViewById(R.id.share_qq);
+		shareQq = findViewById(R.id.share_qq);
 		shareQq.setOnClickListener(this);
-		shareQqZone = (View) findViewById(R.id.share_qq_zone);
+		shareQqZone = findViewById(R.id.share_qq_zone);
 		shareQqZone.setOnClickListener(this);
-		shareSina = (View) findViewById(R.id.share_sina);
+		shareSina = findViewById(R.id.share_sina);
 		shareSina.setOnClickListener(this);
 		myScrollview = (MyScrollView) findViewById(R.id.my_scrollview);
 		date=(TextView)findViewById(R.id.date);
@@ -129,7 +129,7 @@ public class ShareActivity extends BasePullToRefreshActivity implements
 		for (int i = 0; i < day.length(); i++) {
 			// Passing dayLy with attachToRoot false gives the view dayLy's layout params without
 			// adding it twice.
-			View convertView = (View) LayoutInflater.from(this).inflate(
+			View convertView = LayoutInflater.from(this).inflate(
 					R.layout.share_day_tv, dayLy, false);
 			TextView textView = (TextView) convertView.findViewById(R.id.text_x);
 			textView.setText(day.charAt(i) + "");
