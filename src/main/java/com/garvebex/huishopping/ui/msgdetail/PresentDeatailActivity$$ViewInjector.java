@@ -18,8 +18,8 @@ public class PresentDeatailActivity$$ViewInjector<T extends PresentDeatailActivi
     // The same button fills tv_goto and is also wired to onClick.
     view = finder.findRequiredView(source, R.id.btn_msg_detail_goto_browser, "field 'tv_goto' and method 'onClick'");
     target.tv_goto = finder.castView(view, R.id.btn_msg_detail_goto_browser, "field 'tv_goto'");
-    // DebouncingOnClickListener ignores further clicks until the current one has been handled, so
-    // a double tap cannot start two exchanges.
+    // DebouncingOnClickListener drops further clicks until the next pass of the main thread, so
+    // taps that arrive together start only one exchange.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -86,7 +86,7 @@ public class RegisteByPhoneActivity extends BasePullToRefreshActivity implements
                     break;
                 case 2:
                     CommonJson<String> successjson = (CommonJson<String>) msg.obj;
-                    // The server data is handed on as "vid"; ResetPasswordActivity reads it under
+                    // The server data is handed on as "vid"; RegisitActivity reads it under
                     // the same key.
                     IntentUtil.start_activity(RegisteByPhoneActivity.this, RegisitActivity.class, new BasicNameValuePair("vid", successjson.getData()));
                     break;
@@ -202,7 +202,7 @@ public class RegisteByPhoneActivity extends BasePullToRefreshActivity implements
     }
 
     /**
-     * EventBus calls this when ResetPasswordActivity posts code 2 after a successful reset,
+     * EventBus calls this when RegisitActivity posts code 2 after a successful registration,
      * closing this page as well.
      */
     @Subscribe

@@ -53,7 +53,7 @@ public class ResetPasswordActivity extends BasePullToRefreshActivity implements 
         super.onCreate(savedInstanceState);
         setActionBar("设置新密码");
         initView();
-        // Set by RegisteByPhoneActivity under "vid"; the field is null if the extra is missing.
+        // Set by GetPswByPhoneActivity under "vid"; the field is null if the extra is missing.
         vid = getIntent().getStringExtra("vid");
     }
 
@@ -98,7 +98,7 @@ public class ResetPasswordActivity extends BasePullToRefreshActivity implements 
             dissmissDialog();
             switch (msg.what) {
                 case 1:
-                    // Code 2 tells RegisteByPhoneActivity to finish, so going back does not return
+                    // Code 2 tells GetPswByPhoneActivity to finish, so going back does not return
                     // to the phone step.
                     EventBus.getDefault().post(new ResultEvent(2));
                     // Flips the ViewSwitcher to its next child after success.

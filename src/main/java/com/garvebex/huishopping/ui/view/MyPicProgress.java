@@ -47,8 +47,8 @@ public class MyPicProgress extends MyDrawView {
         // 200 gives a pie inset of 20, and the ring inset and stroke of 10 each.
         rectF = new RectF(this.getWidth() / 10, this.getWidth() / 10, this.getWidth() - this.getWidth() / 10, this.getHeight() - this.getWidth() / 10);
         circleRectF = new RectF(this.getWidth() / 20, this.getWidth() / 20, this.getWidth() - this.getWidth() / 20, this.getHeight() - this.getWidth() / 20);
-        // Progress is a percentage. 25 gives 25/100.0*360 = 90 degrees, and values above 100 sweep
-        // past a full circle.
+        // Progress is a percentage. 25 gives 25/100.0*360 = 90 degrees, and values of 100 or more
+        // draw a full circle.
         int sweep = ((int) ((progress / 100.0)*360));
         // -90 starts at twelve o'clock, and useCenter true fills a pie wedge.
         canvas.drawArc(rectF, -90, sweep, true, paint);
